@@ -1,0 +1,98 @@
+package com.belnono.utpl.controllers.adapters;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.belnono.utpl.R;
+import com.belnono.utpl.models.Period;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Spinner of periods. The caller's list is shared with ArrayAdapter, and the items are replaced in
+ * place.
+ */
+public class PeriodSpinnerAdapter extends ArrayAdapter {
+
+    private Context mContext;
+    private List<Period> mItems;
+    private ArrayList<Period> originals;
+
+    public PeriodSpinnerAdapter(Context context, int resourceId, List<Period> objects) {
+        super(context, resourceId, objects);
+        mItems=objects;
+
+        originals = new ArrayList<>();
+
+        for (Period p:mItems) {
+            originals.add(p);
+        }
+        mContext = context;
+    }
+
+
+    /**
+     * Clearing and refilling the same list keeps the object shared with ArrayAdapter.
+     */
+    public void addPeriods(List<Period> list) {
+        mItems.clear();
+
+        mItems.addAll(list);
+
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void clear() {
+        mItems.clear();
+    }
+
+    @Override
+    public int getCount() {
+        return mItems.size();
+    }
+
+    @Override
+    public Period getItem(int position) {
+        return mItems.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The id is the position, so it changes whenever the list changes.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView;
+
+        if (null == row) {
+            row = getLayoutInflater().inflate(R.layout.row_spn, parent, false);
+        }
+
+        Period m = getItem(position);
+
+        // The root view of row_spn must itself be a TextView for this cast to work.
+        TextView lblName = (TextView) row ;
+
+        lblName.setText(m.getName());
+
+        return row;
+    }
+
+    public LayoutInflater getLayoutInflater() {
+        return (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    public Resources getResources() {
+        return mContext.getResources();
+    }
+
+}

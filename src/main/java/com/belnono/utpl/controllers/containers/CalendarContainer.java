@@ -1,0 +1,19 @@
+package com.belnono.utpl.controllers.containers;
+
+import android.os.Bundle;
+
+import com.belnono.utpl.R;
+import com.belnono.utpl.controllers.BaseActivity;
+import com.belnono.utpl.controllers.CalendarFragment;
+
+/**
+ * Activity hosting CalendarFragment in the shared container, tagged "frag".
+ */
+public class CalendarContainer extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.container_example);
+        getSupportFragmentManager().beginTransaction().add(R.id.container, CalendarFragment.newInstance(),"frag").commit();
+    }
+}

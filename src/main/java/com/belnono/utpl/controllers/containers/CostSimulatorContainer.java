@@ -1,0 +1,20 @@
+package com.belnono.utpl.controllers.containers;
+
+import android.os.Bundle;
+
+import com.belnono.utpl.R;
+import com.belnono.utpl.controllers.BaseActivity;
+import com.belnono.utpl.controllers.CostSimulatorFragment;
+
+/**
+ * Activity hosting CostSimulatorFragment in the shared container, tagged "frag".
+ */
+public class CostSimulatorContainer extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.container_example);
+        getSupportFragmentManager().beginTransaction().add(R.id.container,CostSimulatorFragment.newInstance(),"frag").commit();
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.belnono.utpl.tasks.generic;
+
+import android.os.Handler;
+
+/**
+ * Cancels a task if it outlives timeLimit milliseconds.
+ */
+public class TaskManager implements OnCancelTaskListener {
+	long timeLimit = 2131361823L;
+	Handler handler;
+	RunnableCanceler taskCanceler;
+
+	public void manageTask(BaseAsyncTask task) {
+		// Needs a thread with a Looper; each call replaces the previous handler and canceler.
+		handler = new Handler();
+		taskCanceler = new RunnableCanceler(task, this);
+		handler.postDelayed(taskCanceler, timeLimit);
+
+	}
+
+	@Override
+	public void onCancelTask() {
+		if (taskCanceler != null && handler != null) {
+			// Only the latest posted canceler can be removed.
+			handler.removeCallbacks(taskCanceler);
+
+		}
+
+	}
+
+}
