@@ -292,7 +292,7 @@ public class DetailMasterActivity extends BaseActivity implements CountryDialog.
                     // A browser intent is sent only when the device is online and a URL is
                     // configured. Otherwise the URL error or the connectivity alert is shown.
                     if (NetworkUtils.isOnline()) {
-                        if (UTPLApplication.urlAdmission != null) {
+                        if (UTPLApplication.urlOffer != null) {
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(UTPLApplication.getUrlOffer()));
                             startActivity(i);
                         } else {
@@ -556,7 +556,7 @@ public class DetailMasterActivity extends BaseActivity implements CountryDialog.
                         break;
                     case 4: // child 4
                         if (NetworkUtils.isOnline()) {
-                            if (UTPLApplication.urlAdmission != null) {
+                            if (UTPLApplication.urlOffer != null) {
                                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(UTPLApplication.getUrlOffer()));
                                 startActivity(i);
                             } else {

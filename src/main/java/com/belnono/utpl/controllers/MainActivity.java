@@ -311,7 +311,7 @@ public class MainActivity extends com.belnono.utpl.controllers.BaseActivity impl
     public void OnClickMenu(int position) {
 
         // On tablets only positions 0, 1 and 6 are handled here. They open web pages after an
-        // online check, and 0 and 1 also require UTPLApplication.urlAdmission to be non-null.
+        // online check, and 0 and 1 also require their URL (urlOffer, urlAdmission) to be non-null.
         // Every other position opens DetailMasterActivity with that position.
         if(UTPLApplication.isTablet){
             if (position == 6) {
@@ -326,7 +326,7 @@ public class MainActivity extends com.belnono.utpl.controllers.BaseActivity impl
                 if (!NetworkUtils.isOnline())
                     ViewStateHandler.onSuccessMessage(this, "Alerta!", "Verifique su conexión de internet");
                 else{
-                    if(UTPLApplication.urlAdmission != null) {
+                    if(UTPLApplication.urlOffer != null) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(UTPLApplication.getUrlOffer()));
                         startActivity(intent);
                     }
@@ -361,7 +361,7 @@ public class MainActivity extends com.belnono.utpl.controllers.BaseActivity impl
                     if (!NetworkUtils.isOnline())
                         ViewStateHandler.onSuccessMessage(this, "Alerta!", "Verifique su conexión de internet");
                     else {
-                        if(UTPLApplication.urlAdmission != null){
+                        if(UTPLApplication.urlOffer != null){
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(UTPLApplication.getUrlOffer()));
                             startActivity(intent);
                         } else {

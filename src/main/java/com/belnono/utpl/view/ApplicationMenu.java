@@ -22,7 +22,7 @@ public class ApplicationMenu {
 
         // Must have at least as many entries as textList, or the loop throws
         // ArrayIndexOutOfBoundsException.
-        int[] iconList = {R.drawable.btn_admissions, R.drawable.btn_offer, R.drawable.btn_news,
+        int[] iconList = {R.drawable.btn_offer, R.drawable.btn_admissions, R.drawable.btn_news,
                 R.drawable.btn_calendar, R.drawable.btn_centers, R.drawable.btn_directory, R.drawable.btn_comments, R.drawable.btn_videos,
                 R.drawable.transporte, R.drawable.btn_mooc };
 

@@ -406,7 +406,7 @@ public class ViewStateHandler {
     /**
      * Title and message are given by the caller; OK only closes the dialog.
      */
-    public static void onSuccessMessage(Context context, String messages, String titles) {
+    public static void onSuccessMessage(Context context, String titles, String messages) {
         SimpleDialog.Builder dialogBuilder = new SimpleDialog.Builder(R.style.Material_App_Dialog_Simple) {
             @Override
             public void onPositiveActionClicked(DialogFragment fragment) {
