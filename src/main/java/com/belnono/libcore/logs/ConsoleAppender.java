@@ -86,15 +86,14 @@ public class ConsoleAppender implements Appender {
 		}
 		
 		String msg=stringbuffer.toString();
-		// WARNING goes to the verbose channel, not the warning channel. A level missing from this
-		// switch, such as ALL, prints nothing here, although toString above has already thrown for
-		// it.
+		// A level missing from this switch, such as ALL, prints nothing here, although toString
+		// above has already thrown for it.
 		switch(level){
 			case ELogLevel.INFO:
 				android.util.Log.i(this.tag,msg);
 				break;
 			case ELogLevel.WARNING:
-				android.util.Log.v(this.tag,msg);
+				android.util.Log.w(this.tag,msg);
 				break;
 			case ELogLevel.DEBUG:
 				android.util.Log.d(this.tag,msg);

@@ -145,9 +145,10 @@ public class FileAppender implements Appender{
 	public void delete(){
 		try {
 			// delete() is skipped after close(), because close() sets file to null.
-			if(file!=null && file.exists()){
+			File logFile=file;
+			if(logFile!=null && logFile.exists()){
 				close();
-				file.delete();
+				logFile.delete();
 			}	
 		} catch (Exception e) {
 			System.out.println("Cannot open or create file: "+fileName);

@@ -247,7 +247,7 @@ public class PedagogicalActivity extends BaseActivity implements
             task.setOnFailureTaskListener(new OnFailureTaskListener() {
                 @Override
                 public void onFailure(ResponsePackage response) {
-                    String typeR = response.getResponseType();
+                    String typeR = String.valueOf(response.getResponseType());
                     ViewStateHandler.onError(PedagogicalActivity.this, response);
                 }
             });
@@ -308,7 +308,7 @@ public class PedagogicalActivity extends BaseActivity implements
         stask.setOnFailureTaskListener(new OnFailureTaskListener() {
             @Override
             public void onFailure(ResponsePackage responsePackage) {
-                String typeR = responsePackage.getResponseType();
+                String typeR = String.valueOf(responsePackage.getResponseType());
                 ViewStateHandler.onError(PedagogicalActivity.this, responsePackage);
             }
         });
@@ -537,7 +537,7 @@ public class PedagogicalActivity extends BaseActivity implements
         myLocTask.setOnFailureTaskListener(new OnFailureTaskListener() {
             @Override
             public void onFailure(ResponsePackage responsePackage) {
-                String typeR = responsePackage.getResponseType();
+                String typeR = String.valueOf(responsePackage.getResponseType());
                 ViewStateHandler.onError(PedagogicalActivity.this, responsePackage);
             }
         });

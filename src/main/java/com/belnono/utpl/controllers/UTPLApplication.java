@@ -31,6 +31,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
 
+import com.activeandroid.ActiveAndroid;
+
 import org.osmdroid.config.Configuration;
 
 /**
@@ -87,6 +89,8 @@ public class UTPLApplication extends Application {
         }
         isTablet = DeviceUtils.isTablet();
         mInstance = this;
+        // the bus module keeps its map tokens through ActiveAndroid
+        ActiveAndroid.initialize(this);
         // The URL fetch is asynchronous, so the static URLs may still be null when the first tab
         // is clicked.
         getURL();

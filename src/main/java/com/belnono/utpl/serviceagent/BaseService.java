@@ -4,7 +4,7 @@ import com.belnono.libcore.services.RestServiceHadler;
 
 public class BaseService extends RestServiceHadler
 {
-  protected static final String BASE_URL = "http://ns.service.example:2210/RestApi/api/";
+  protected static final String BASE_URL = System.getProperty("utpl.api.url", "http://ns.service.example:2210/RestApi/api/");
 
   public BaseService()
   {

@@ -4,7 +4,7 @@ import com.belnono.libcore.services.RestServiceHadler;
 
 public class BaseService2 extends RestServiceHadler
 {
-  protected static final String BASE_URL2 = "http://maps.googleapis.com/maps/api/geocode/json?address=";
+  protected static final String BASE_URL2 = System.getProperty("utpl.geocode.url", "http://maps.googleapis.com/maps/api/geocode/json?address=");
 
   public BaseService2()
   {

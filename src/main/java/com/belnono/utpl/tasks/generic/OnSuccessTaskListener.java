@@ -1,8 +1,8 @@
 package com.belnono.utpl.tasks.generic;
 
 /**
- * T is the payload type that the task puts in the package.
+ * T names the reporting task (callers may leave it raw); the payload arrives as an Object.
  */
 public interface OnSuccessTaskListener<T> {
-	public void onSuccess(T object);
+	public void onSuccess(Object object);
 }

@@ -1,0 +1,29 @@
+package com.belnono.utpl.models;
+
+import java.io.Serializable;
+
+/**
+ * Gson model for a procedure subtype.
+ */
+public class SubTypeProcessed implements Serializable {
+
+    String id;
+
+    String nombre;
+
+    String descripcion;
+
+    public SubTypeProcessed(String id, String nombre, String descripcion) {
+        this.id = id;
+        this.nombre = nombre;
+        this.descripcion = descripcion;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getNombre() {
+        return nombre;
+    }
+}
