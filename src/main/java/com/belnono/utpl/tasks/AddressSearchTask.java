@@ -27,9 +27,9 @@ public class AddressSearchTask extends BaseAsyncTask {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected ResponsePackage doInBackground(RequestPackage... params) {
-		// Stays at (0.0, 0.0) when the service finds no address, so an empty search result still
-		// comes back as OK.
-		LatLng latLng = new LatLng(0.0, 0.0);
+		// Stays at the point the callers take for "no result" when the service finds no address,
+		// so an empty search result still comes back as OK.
+		LatLng latLng = new LatLng(-1.831239, -78.18340599999999);
 		try {
 			RequestPackage requestPackage = params[0];
 			// Spaces are escaped as %20 because the text is passed on as part of a request string;

@@ -36,7 +36,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.belnono.utpl.R;
-import com.solnevel.situutpl.Util.CustomViewPager;
+import com.belnono.utpl.widget.CustomViewPager;
 import com.solnevel.situutpl.Util.Funciones;
 import com.solnevel.situutpl.Util.PrefManager;
 

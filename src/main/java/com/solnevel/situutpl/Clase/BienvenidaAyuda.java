@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.belnono.utpl.R;
-import com.solnevel.situutpl.Util.CustomViewPager;
+import com.belnono.utpl.widget.CustomViewPager;
 import com.solnevel.situutpl.Util.Funciones;
 
 public class BienvenidaAyuda extends Funciones {

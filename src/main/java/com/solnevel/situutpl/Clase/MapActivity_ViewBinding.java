@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.belnono.utpl.R;
-import com.solnevel.situutpl.Util.CustomViewPager;
+import com.belnono.utpl.widget.CustomViewPager;
 
 public class MapActivity_ViewBinding implements Unbinder {
   /**

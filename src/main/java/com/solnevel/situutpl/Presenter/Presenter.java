@@ -32,7 +32,7 @@ public class Presenter {
      * converter settings.
      */
     Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("http://server.example:8080")
+            .baseUrl(System.getProperty("situ.api.url", "http://server.example:8080"))
             .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                     .serializeNulls()
                     .excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)

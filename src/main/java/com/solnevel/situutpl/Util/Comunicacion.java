@@ -23,7 +23,7 @@ public class Comunicacion {
     /**
      * Base address for Mapbox API calls, kept separate from the transit server.
      */
-    public static final String url = "https://api.mapbox.com/";
+    public static final String url = System.getProperty("situ.mapbox.url", "https://api.mapbox.com/");
 
     public static final String BUS_INFORMACION_URL_POST_PROD =
             "/kbusrest/webresources/com.solnevel.kbus.rest.entities.logic.vehiculos/informacionEmpresa";
@@ -53,7 +53,7 @@ public class Comunicacion {
      * the new value.
      */
     public static  String urlServer = "http://203.0.113.10/";
-    public static  String urlServerDireccion = "http://research.transit.example:3000/";
+    public static  String urlServerDireccion = System.getProperty("situ.address.url", "http://research.transit.example:3000/");
 
     public static final String BUS_RASTREO_PARADA =
             "/kbusrest/webresources/com.solnevel.kbus.rest.entities.logic.ultimodatoskps/vehiculoEstacionRut";

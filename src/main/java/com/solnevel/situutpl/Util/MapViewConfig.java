@@ -138,6 +138,7 @@ public class MapViewConfig {
                     .setProfile("driving")
                     .setSteps(true)
                     .setAccessToken(token)
+                    .setBaseUrl(Comunicacion.url)
                     .build();
         } catch (ServicesException servicesException) {
             // If the builder rejects the request, nothing is drawn and nothing is logged.
@@ -218,6 +219,7 @@ public class MapViewConfig {
                     .setProfile("walking")
                     .setSteps(true)
                     .setAccessToken(token)
+                    .setBaseUrl(Comunicacion.url)
                     .build();
         } catch (ServicesException servicesException) {
             return;
@@ -288,6 +290,7 @@ public class MapViewConfig {
                     .setProfile("walking")
                     .setSteps(true)
                     .setAccessToken(token)
+                    .setBaseUrl(Comunicacion.url)
                     .build();
         } catch (ServicesException servicesException) {
             return;
