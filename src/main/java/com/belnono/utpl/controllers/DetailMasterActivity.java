@@ -61,7 +61,7 @@ public class DetailMasterActivity extends BaseActivity implements CountryDialog.
      * that setItemChecked and the expand/collapse listeners use. The initial values equal the
      * DEFAULT_TABLET_* constants.
      */
-    int mGroup = 1, mChild = 0, mIndex = 9;
+    int mGroup = 1, mChild = 0, mIndex = 11;
     /**
      * Static, so these drawer references are shared by every instance and are overwritten by each
      * portrait onCreate.
@@ -71,7 +71,7 @@ public class DetailMasterActivity extends BaseActivity implements CountryDialog.
     public Animation animation;
     public static final int DEFAULT_TABLET_GROUP = 1;
     public static final int DEFAULT_TABLET_POSITION = 0;
-    public static final int DEFAULT_TABLET_INDEX = 9;
+    public static final int DEFAULT_TABLET_INDEX = 11;
     /**
      * Public-menu position taken from the EXTRA_POSITION extra. It is -1 when the extra is absent,
      * and showFragment sends -1 to its default branch, which shows the in-construction message.
@@ -389,31 +389,31 @@ public class DetailMasterActivity extends BaseActivity implements CountryDialog.
 
         }
         // When a group collapses, the check on mIndex is cleared if mIndex falls inside that
-        // group's range: 1–7 for group 0, 9–10 for group 1, above 11 for group 2. For example,
-        // with mIndex 10, collapsing group 1 clears it.
+        // group's range: 1–9 for group 0, 11–13 for group 1, above 14 for group 2. For example,
+        // with mIndex 12, collapsing group 1 clears it.
         mPrivateMenuList.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
             @Override
             public void onGroupCollapse(int groupPosition) {
-                if (groupPosition == 0 && mIndex > 0 && mIndex < 8)
+                if (groupPosition == 0 && mIndex > 0 && mIndex < 10)
                     mPrivateMenuList.setItemChecked(mIndex, false);
-                if (groupPosition == 1 && mIndex > 8 && mIndex < 11)
+                if (groupPosition == 1 && mIndex > 10 && mIndex < 14)
                     mPrivateMenuList.setItemChecked(mIndex, false);
-                if (groupPosition == 2 && mIndex > 11)
+                if (groupPosition == 2 && mIndex > 14)
                     mPrivateMenuList.setItemChecked(mIndex, false);
             }
         });
-        // Re-applies the check on mIndex when its group expands again, using the ranges below 8,
-        // 8–10 and above 10.
+        // Re-applies the check on mIndex when its group expands again, using the ranges below 10,
+        // 10–13 and above 13.
         mPrivateMenuList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
             public void onGroupExpand(int groupPosition) {
                 Log.d("Expand: " + groupPosition);
                 Log.d("Checked item position expand: " + mPrivateMenuList.getCheckedItemPosition());
-                if (groupPosition == 0 && mIndex < 8)
+                if (groupPosition == 0 && mIndex < 10)
                     mPrivateMenuList.setItemChecked(mIndex, true);
-                if (groupPosition == 1 && mIndex > 7 && mIndex < 11)
+                if (groupPosition == 1 && mIndex > 9 && mIndex < 14)
                     mPrivateMenuList.setItemChecked(mIndex, true);
-                if (groupPosition == 2 && mIndex > 10)
+                if (groupPosition == 2 && mIndex > 13)
                     mPrivateMenuList.setItemChecked(mIndex, true);
             }
         });
@@ -534,6 +534,7 @@ public class DetailMasterActivity extends BaseActivity implements CountryDialog.
              * Actions for child 5. (Pedagogical days)
              * Actions for child 6. (Admissions)
              * Actions for child 7. (Tramites)
+             * Actions for child 8. (Mooc)
              * Actions for other children. (In construction)
              */
             if (groupPosition == 0) {
@@ -585,6 +586,13 @@ public class DetailMasterActivity extends BaseActivity implements CountryDialog.
                     case 7: // child 7
                         ft.replace(R.id.contentFragment, SearchProcessedFragment.newInstance(), PROCESSEDFRAG);
                         mTAG = PROCESSEDFRAG;
+                        break;
+                    case 8: // child 8
+                        if (NetworkUtils.isOnline()) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://mooc.university.example/")));
+                        } else {
+                            ViewStateHandler.onSuccessMessage(this, "Alerta!", "Verifique su conexi\u00f3n de internet");
+                        }
                         break;
                     default:
                         ViewStateHandler.inConstruction(this);

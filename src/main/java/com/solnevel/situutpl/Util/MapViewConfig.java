@@ -56,7 +56,7 @@ public class MapViewConfig {
      * Access token for the Directions requests in the getRoute methods; it is separate from the
      * token picked for the tile source in configure.
      */
-    private String token = "YOUR_MAPBOX_ACCESS_TOKEN";
+    private String token = System.getProperty("situ.mapbox.token", "YOUR_MAPBOX_ACCESS_TOKEN");
     protected Context context;
     private Polyline lineSolicitud;
     private Polyline lineaRutaDestino;

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.app.Application;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,6 +52,10 @@ public class PrivateHomeTabletTest {
         assertEquals(9, menu.getExpandableListAdapter().getChildrenCount(0));
         assertNotNull(detail.getSupportFragmentManager().findFragmentByTag(DetailMasterActivity.NEWSFRAG));
         assertEquals(flat(menu, 1, 0), menu.getCheckedItemPosition()); // Noticias
+        menu.collapseGroup(1);
+        assertEquals(ListView.INVALID_POSITION, menu.getCheckedItemPosition());
+        menu.expandGroup(1);
+        assertEquals(flat(menu, 1, 0), menu.getCheckedItemPosition());
 
         click(menu, 0, 0);
         assertNotNull(detail.getSupportFragmentManager().findFragmentByTag(DetailMasterActivity.SCORESFRAG));

@@ -1,0 +1,214 @@
+package com.belnono.utpl.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnono.utpl.R;
+import com.belnono.utpl.controllers.containers.NewProcessedContainer;
+import com.belnono.utpl.controllers.containers.SearchProcessedContainer;
+import com.rey.material.widget.Spinner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.Callable;
+
+import testsupport.TestServers;
+import testsupport.TestSession;
+
+/** Académico tab → Trámites: search and open a procedure, file a new one with a photo. */
+@RunWith(RobolectricTestRunner.class)
+public class ProceduresTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServers.start();
+    }
+
+    @Test
+    public void searchListsTheYearsProceduresAndOpensOne() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication());
+        Activity home = Robolectric.buildActivity(PrivateActivity.class).setup().get();
+        idle();
+        AdapterView<?> grid = home.findViewById(R.id.itemsPrivateMenu);
+        grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 7);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchProcessedContainer.class.getName(), opened.getComponent().getClassName());
+        FragmentActivity search = Robolectric.buildActivity(SearchProcessedContainer.class, opened).setup().get();
+        ListView list = listOf(search, 3); // Último año
+        assertEquals("25001|Certificados|Cerrado|", texts(list.getAdapter().getView(0, null, list)));
+        assertEquals("25002|Recalificación|En proceso|", texts(list.getAdapter().getView(1, null, list)));
+        assertEquals("24117|Certificados|Cerrado|", texts(list.getAdapter().getView(2, null, list)));
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        FragmentActivity shown = Robolectric.buildActivity(DetailProcessedActivity.class, detail).setup().get();
+        idle();
+        assertEquals("Recalificación", text(shown, R.id.txt_name_processed));
+        assertEquals("Evaluación presencial", text(shown, R.id.txt_name_subprocessed));
+        assertEquals("En revisión", text(shown, R.id.txt_state_processed));
+        assertEquals("Mensaje|El trámite tiene 1 archivo adjunto.|", dialog(shown));
+        ExpandableListView groups = shown.findViewById(R.id.listViewCalendar);
+        groups.expandGroup(1);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1000, 2000);
+        assertEquals("Detalle del trámite|Comentarios|Asignado al docente.|Respuesta del estudiante|",
+                texts(groups));
+    }
+
+    @Test
+    public void newProcedureWithAPhotoIsFiledAndThenListed() throws Exception {
+        FragmentActivity form = form();
+        pickType(form, 2, 1); // Recalificación, Evaluación presencial
+        ((TextView) form.findViewById(R.id.edt_area_detail)).setText("Revisión de la nota de Física");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.txt_files_upload).performClick();
+        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picked = Uri.parse("content://gallery.test/foto.png");
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        shadowOf(form.getContentResolver()).registerInputStreamSupplier(picked,
+                () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+        assertEquals(1, ((RecyclerView) form.findViewById(R.id.recycler_gallery)).getAdapter().getItemCount());
+
+        form.findViewById(R.id.btn_crear).performClick();
+        await(() -> dialog(form).startsWith("Trámite ingresado|"));
+        String number = dialog(form).replaceAll(".*El trámite (\\d+) ha sido.*", "$1");
+        assertEquals("Trámite ingresado|El trámite " + number + " ha sido ingresado con éxito|", dialog(form));
+
+        FragmentActivity search = Robolectric.buildActivity(SearchProcessedContainer.class).setup().get();
+        ListView list = listOf(search, 1); // Último mes
+        assertEquals(number + "|Recalificación|Registrado|", texts(list.getAdapter().getView(0, null, list)));
+    }
+
+    @Test
+    public void invalidEmailIsRefusedBeforeSending() throws Exception {
+        FragmentActivity form = form();
+        pickType(form, 1, 2); // Certificados, Certificado de notas
+        ((TextView) form.findViewById(R.id.edt_email)).setText("mjperez@correo");
+        ((TextView) form.findViewById(R.id.edt_area_detail)).setText("Certificado para una beca");
+        form.findViewById(R.id.btn_crear).performClick();
+        idle();
+        assertEquals("Correo electrónico inválido|Ingrese un correo electrónico con un formato válido, "
+                + "por ejemplo usuario@dominio.com.|", dialog(form));
+    }
+
+    /** The gallery app's provider: its picks are PNG images (their bytes are registered per Uri). */
+    public static class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Logs in and opens the new-procedure form from the search's btn_new, the career preselected. */
+    private static FragmentActivity form() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication());
+        FragmentActivity search = Robolectric.buildActivity(SearchProcessedContainer.class).setup().get();
+        search.findViewById(R.id.btn_new).performClick();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(NewProcessedContainer.class.getName(), opened.getComponent().getClassName());
+        FragmentActivity form = Robolectric.buildActivity(NewProcessedContainer.class, opened).setup().get();
+        assertEquals("mjperez@correo.example.edu", text(form, R.id.edt_email));
+        Spinner careers = form.findViewById(R.id.tittle_processed_spinner);
+        await(() -> careers.getSelectedItemPosition() == 1);
+        return form;
+    }
+
+    private static void pickType(FragmentActivity form, int type, int subtype) throws Exception {
+        Spinner types = form.findViewById(R.id.type_processed_spinner);
+        await(() -> types.getAdapter().getCount() == 4);
+        types.setSelection(type);
+        Spinner subtypes = form.findViewById(R.id.subType_processed_spinner);
+        await(() -> subtypes.getAdapter().getCount() == 3);
+        subtypes.setSelection(subtype);
+        idle();
+    }
+
+    /** Waits for the single degree and the ranges, picks a range and waits for its list. */
+    private static ListView listOf(FragmentActivity search, int range) throws Exception {
+        Spinner degrees = search.findViewById(R.id.degree_spinner);
+        await(() -> degrees.getSelectedItemPosition() == 1 && !degrees.isEnabled());
+        Spinner ranges = search.findViewById(R.id.time_spinner);
+        await(() -> ranges.getAdapter().getCount() == 5);
+        ranges.setSelection(range);
+        idle();
+        Fragment swipe = search.getSupportFragmentManager().findFragmentByTag("SWIPEDEGREE");
+        ListView list = swipe.getView().findViewById(android.R.id.list);
+        await(() -> list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Title and message of the latest dialog shown, or "" when there is none. */
+    private static String dialog(FragmentActivity a) {
+        String shown = "";
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                shown = texts(((DialogFragment) f).getDialog().getWindow().getDecorView()).replace("Aceptar|", "");
+            }
+        }
+        return shown;
+    }
+
+    /** Every shown TextView's text under a view, in order, each followed by '|'. */
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return s.toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+            idle();
+        }
+    }
+}
