@@ -466,9 +466,9 @@ public class NewProcessedFragment extends Fragment {
                 careerPosition = i;
                 currentCareer = career.get(i);
 
-                // A career id of 0 resets all three spinners to their placeholder rows instead of
-                // loading types.
-                if (career.get(i).getId() != 0) {
+                // The placeholder career (id -1) resets all three spinners to their placeholder
+                // rows instead of loading types.
+                if (career.get(i).getId() != -1) {
                     // Types are requested only when no type with a name is selected yet, so
                     // selecting another career does not reload them.
                     if (currentTypeProcessed == null || currentTypeProcessed.getNombre() == null) {

@@ -715,8 +715,8 @@ public class CercanaFragment extends Fragment implements OnComunicacionEstacione
 
 
     public void mensaje() {
-        // Built with the application context from LibCore, not the fragment's activity.
-        alertDialog = new AlertDialog.Builder(LibCore.getApplicationContext()).setTitle("Aviso")
+        // Built on the fragment's activity, whose AppCompat theme and window the dialog needs.
+        alertDialog = new AlertDialog.Builder(getActivity()).setTitle("Aviso")
                 .setMessage("No se pudo realizar la consulta, revise su conexión e intente nuevamente.")
                 .setCancelable(true)
                 .setPositiveButton("REINTENTAR",

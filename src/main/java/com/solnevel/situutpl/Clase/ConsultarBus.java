@@ -179,6 +179,7 @@ public class ConsultarBus extends Funciones implements OnComunicacionBusInformac
                     idBus = responseBusInformacion.getData().getIdVehiculo();
                 }
             }else {
+                ocultarProgressDialog();
                 contInfo.setVisibility(View.GONE);
                 Toast.makeText(ConsultarBus.this, "No hay resultados que mostrar", Toast.LENGTH_SHORT).show();
             }

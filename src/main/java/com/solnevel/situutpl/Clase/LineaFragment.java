@@ -839,9 +839,9 @@ public class LineaFragment extends Fragment implements OnComunicacionRuta, OnCom
     }
 
     public void mensaje (){
-        // The dialog is built with the application context. The retry button dismisses it and then
+        // The dialog is built on the fragment's activity. The retry button dismisses it and then
         // checks connectivity again, which shows a new dialog if still offline.
-        alertDialog = new AlertDialog.Builder(LibCore.getApplicationContext()).setTitle("Aviso").setMessage("No se pudo realizar la consulta, revise su conexión e intente nuevamente.").setCancelable(true).setPositiveButton("REINTENTAR", new DialogInterface.OnClickListener() {
+        alertDialog = new AlertDialog.Builder(getActivity()).setTitle("Aviso").setMessage("No se pudo realizar la consulta, revise su conexión e intente nuevamente.").setCancelable(true).setPositiveButton("REINTENTAR", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (alertDialog != null) {
                     alertDialog.dismiss();

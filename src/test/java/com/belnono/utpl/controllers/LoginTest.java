@@ -94,7 +94,7 @@ public class LoginTest {
         return login;
     }
 
-    static String texts(View v) {
+    private static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "|";
         StringBuilder s = new StringBuilder();
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -103,11 +103,11 @@ public class LoginTest {
         return s.toString();
     }
 
-    static void idle() {
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         idle();
         while (!condition.call()) {

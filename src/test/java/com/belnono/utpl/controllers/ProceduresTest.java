@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -63,11 +65,12 @@ public class ProceduresTest {
         assertEquals(SearchProcessedContainer.class.getName(), opened.getComponent().getClassName());
         FragmentActivity search = Robolectric.buildActivity(SearchProcessedContainer.class, opened).setup().get();
         ListView list = listOf(search, 3); // Último año
-        assertEquals("25001|Certificados|Cerrado|", texts(list.getAdapter().getView(0, null, list)));
-        assertEquals("25002|Recalificación|En proceso|", texts(list.getAdapter().getView(1, null, list)));
-        assertEquals("24117|Certificados|Cerrado|", texts(list.getAdapter().getView(2, null, list)));
+        int n = list.getAdapter().getCount(); // newest first; a procedure filed by another test comes before
+        assertEquals("25001|Certificados|Cerrado|", texts(list.getAdapter().getView(n - 3, null, list)));
+        assertEquals("25002|Recalificación|En proceso|", texts(list.getAdapter().getView(n - 2, null, list)));
+        assertEquals("24117|Certificados|Cerrado|", texts(list.getAdapter().getView(n - 1, null, list)));
 
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        list.performItemClick(list.getAdapter().getView(n - 2, null, list), n - 2, n - 2);
         Intent detail = shadowOf(search).getNextStartedActivity();
         FragmentActivity shown = Robolectric.buildActivity(DetailProcessedActivity.class, detail).setup().get();
         idle();
@@ -97,8 +100,14 @@ public class ProceduresTest {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri picked = Uri.parse("content://gallery.test/foto.png");
         Robolectric.setupContentProvider(Gallery.class, "gallery.test");
-        shadowOf(form.getContentResolver()).registerInputStreamSupplier(picked,
-                () -> new ByteArrayInputStream(png.toByteArray()));
+        ShadowContentResolver media = shadowOf(form.getContentResolver());
+        media.registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png.toByteArray()));
+        // The media store keeps what the form saves there (Robolectric has none): item 1 in memory.
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        Uri item = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+        media.setNextDatabaseIdForInserts(1);
+        media.registerOutputStream(item, saved);
+        media.registerInputStreamSupplier(item, () -> new ByteArrayInputStream(saved.toByteArray()));
         shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         idle();
         assertEquals(1, ((RecyclerView) form.findViewById(R.id.recycler_gallery)).getAdapter().getItemCount());

@@ -1,5 +1,6 @@
 // Stand-in for com.google.android.gms.internal.zzahn, an obfuscated internal helper of Google Play
-// services that the bus fragments call; Play services can't be had here. It posts to the main thread.
+// services that the bus fragments call; Play services can't be had here. Like Activity.runOnUiThread:
+// at once on the main thread, else posted to it.
 package com.google.android.gms.internal;
 
 import android.os.Handler;
@@ -10,8 +11,9 @@ public final class zzahn {
     private zzahn() {
     }
 
-    /** Runs the runnable on the main thread, after what the main thread is doing now. */
+    /** Runs the runnable on the main thread: at once when called there, else posted. */
     public static void runOnUiThread(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        if (Looper.myLooper() == Looper.getMainLooper()) runnable.run();
+        else new Handler(Looper.getMainLooper()).post(runnable);
     }
 }
