@@ -119,6 +119,8 @@ public class CommentActivity extends BaseActivity
             String[] cities=new String[]{"Quito","Guayaquil","Cuenca","Loja","Machala","Otra"};
             // addAll appends and never clears, so each call adds to the current items.
             adapter.addAll(cities);
+            // Attached only once filled: the rey Spinner draws item 0 when it gets an adapter.
+            spn_label.setAdapter(adapter);
 
         }else
         {
@@ -134,7 +136,6 @@ public class CommentActivity extends BaseActivity
         adapter = new ArrayAdapter<>(this, R.layout.row_spn, new ArrayList<String>());
 
         adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-        spn_label.setAdapter(adapter);
         spn_label.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(Spinner spinner, View view, int position, long id) {

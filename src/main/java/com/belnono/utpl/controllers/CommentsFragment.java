@@ -149,6 +149,8 @@ public class CommentsFragment extends Fragment {
             {
                 String[] citiesStringArray = getResources().getStringArray(R.array.cities);
                 adapter.addAll(citiesStringArray);
+                // Attached only once filled: the rey Spinner draws item 0 when it gets an adapter.
+                spn_label.setAdapter(adapter);
 
             }else
             {
@@ -168,7 +170,6 @@ public class CommentsFragment extends Fragment {
         adapter = new ArrayAdapter<>(getActivity(), R.layout.row_spn, new ArrayList<Object>());
 
         adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-        spn_label.setAdapter(adapter);
         spn_label.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(Spinner spinner, View layout, int position, long id) {

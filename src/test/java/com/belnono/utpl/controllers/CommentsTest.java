@@ -1,0 +1,109 @@
+package com.belnono.utpl.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belnono.utpl.R;
+import com.belnono.utpl.controllers.containers.CommentsContainer;
+import com.google.gson.JsonObject;
+import com.rey.material.widget.Spinner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.utpl.Almacen;
+import testsupport.TestServers;
+
+/** The comment form (CommentsContainer, no session): server cities, the validators, send, cleared fields. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServers.start();
+    }
+
+    @Test
+    public void commentIsCheckedSentAndTheFormCleared() throws Exception {
+        FragmentActivity form = Robolectric.buildActivity(CommentsContainer.class).setup().get();
+        Spinner cities = form.findViewById(R.id.spinnerCity);
+        await(() -> cities.getAdapter().getCount() == 7);
+        assertEquals("Catamayo", cities.getAdapter().getItem(1).toString());
+        cities.setSelection(2);
+        set(form, R.id.editName, "Ana Lucia Torres");
+        set(form, R.id.editCI, "1104567890"); // wrong check digit
+        set(form, R.id.editPhone, "072570275");
+        set(form, R.id.editEmail, "ana.torres@correo.example");
+        set(form, R.id.editComment, "Horario de la biblioteca en vacaciones");
+        form.findViewById(R.id.btnSend).performClick();
+        idle();
+        assertNotNull(((TextView) form.findViewById(R.id.editCI)).getError());
+        assertEquals(0, Almacen.comentarios().size());
+
+        set(form, R.id.editCI, "1104567894");
+        form.findViewById(R.id.btnSend).performClick();
+        await(() -> !dialog(form).isEmpty());
+        assertEquals("Buzón de Consultas|Su consulta ha sido enviada con éxito. Gracias por escribirnos.|",
+                dialog(form));
+        List<JsonObject> sent = Almacen.comentarios();
+        assertEquals("{\"nombres\":\"Ana Lucia Torres\",\"cedula\":\"1104567894\",\"email\":\"ana.torres@correo.example\","
+                + "\"telefono\":\"072570275\",\"ciudad\":\"Quito\",\"comentario\":\"Horario de la biblioteca en vacaciones\","
+                + "\"privado\":false}", sent.get(0).toString());
+        for (int id : new int[] {R.id.editName, R.id.editCI, R.id.editPhone, R.id.editEmail, R.id.editComment}) {
+            assertEquals("", ((TextView) form.findViewById(id)).getText().toString());
+        }
+    }
+
+    private static void set(FragmentActivity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Title and message of the latest dialog shown, or "" when there is none. */
+    private static String dialog(FragmentActivity a) {
+        String shown = "";
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                shown = texts(((DialogFragment) f).getDialog().getWindow().getDecorView()).replace("Aceptar|", "");
+            }
+        }
+        return shown;
+    }
+
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return s.toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+            idle();
+        }
+    }
+}
