@@ -100,10 +100,11 @@ public class CommentActivity extends BaseActivity
         cityTask.setOnSuccessTaskListener(new OnSuccessTaskListener() {
             @Override
             public void onSuccess(Object result) {
-                // The service result replaces the list, and the new items are appended to whatever
-                // the adapter already holds. If the fallback cities were loaded in onCreate, they
-                // stay, and the service cities are added after them.
-                cities=(ArrayList<String>)result;
+                // The service result (a List<City>) replaces the list as city names, and the new
+                // items are appended to whatever the adapter already holds. If the fallback cities
+                // were loaded in onCreate, they stay, and the service cities are added after them.
+                cities=new ArrayList<>();
+                for (Object city : (List<?>) result) cities.add(city.toString());
 
                 loadCityList(cities);
             }

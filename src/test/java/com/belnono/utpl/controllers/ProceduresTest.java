@@ -28,6 +28,9 @@ import android.widget.TextView;
 import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.containers.NewProcessedContainer;
 import com.belnono.utpl.controllers.containers.SearchProcessedContainer;
+import com.belnono.utpl.models.InquireObject;
+import com.belnono.utpl.models.ServiceAuthResponse;
+import com.belnono.utpl.serviceagent.LoginService;
 import com.rey.material.widget.Spinner;
 
 import org.junit.BeforeClass;
@@ -94,23 +97,29 @@ public class ProceduresTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        form.findViewById(R.id.txt_files_upload).performClick();
-        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri picked = Uri.parse("content://gallery.test/foto.png");
         Robolectric.setupContentProvider(Gallery.class, "gallery.test");
         ShadowContentResolver media = shadowOf(form.getContentResolver());
         media.registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png.toByteArray()));
-        // The media store keeps what the form saves there (Robolectric has none): item 1 in memory.
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        Uri item = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
         media.setNextDatabaseIdForInserts(1);
-        media.registerOutputStream(item, saved);
-        media.registerInputStreamSupplier(item, () -> new ByteArrayInputStream(saved.toByteArray()));
-        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        RecyclerView gallery = form.findViewById(R.id.recycler_gallery);
+        for (int i = 1; i <= 5; i++) {
+            form.findViewById(R.id.txt_files_upload).performClick();
+            Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+            // The media store keeps what the form saves there (Robolectric has none): item i in memory.
+            ByteArrayOutputStream saved = new ByteArrayOutputStream();
+            Uri item = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+            media.registerOutputStream(item, saved);
+            media.registerInputStreamSupplier(item, () -> new ByteArrayInputStream(saved.toByteArray()));
+            shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+            idle();
+            assertEquals(i, gallery.getAdapter().getItemCount());
+        }
+        form.findViewById(R.id.txt_files_upload).performClick();
         idle();
-        assertEquals(1, ((RecyclerView) form.findViewById(R.id.recycler_gallery)).getAdapter().getItemCount());
+        assertEquals("Atención|Puede adjuntar como máximo 5 fotos.|", dialog(form));
 
         form.findViewById(R.id.btn_crear).performClick();
         await(() -> dialog(form).startsWith("Trámite ingresado|"));
@@ -120,6 +129,11 @@ public class ProceduresTest {
         FragmentActivity search = Robolectric.buildActivity(SearchProcessedContainer.class).setup().get();
         ListView list = listOf(search, 1); // Último mes
         assertEquals(number + "|Recalificación|Registrado|", texts(list.getAdapter().getView(0, null, list)));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        FragmentActivity shown = Robolectric.buildActivity(DetailProcessedActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("Mensaje|El trámite tiene 5 archivos adjuntos.|", dialog(shown));
     }
 
     @Test
@@ -132,6 +146,23 @@ public class ProceduresTest {
         idle();
         assertEquals("Correo electrónico inválido|Ingrese un correo electrónico con un formato válido, "
                 + "por ejemplo usuario@dominio.com.|", dialog(form));
+    }
+
+    @Test
+    public void pickingTheCareerPromptAgainResetsTypeAndSubtype() throws Exception {
+        // A student with two careers: none is preselected.
+        ServiceAuthResponse student = (ServiceAuthResponse) new LoginService()
+                .getLogin(new InquireObject("jccastro", "Quito2025"), RuntimeEnvironment.getApplication()).getType();
+        SessionControler.getInstance().createSession(RuntimeEnvironment.getApplication(), student);
+        FragmentActivity form = Robolectric.buildActivity(NewProcessedContainer.class).setup().get();
+        Spinner careers = form.findViewById(R.id.tittle_processed_spinner);
+        await(() -> careers.getAdapter().getCount() == 3);
+        careers.setSelection(1);
+        pickType(form, 2, 1);
+        careers.setSelection(0);
+        idle();
+        assertEquals(0, ((Spinner) form.findViewById(R.id.type_processed_spinner)).getSelectedItemPosition());
+        assertEquals(0, ((Spinner) form.findViewById(R.id.subType_processed_spinner)).getSelectedItemPosition());
     }
 
     /** The gallery app's provider: its picks are PNG images (their bytes are registered per Uri). */
