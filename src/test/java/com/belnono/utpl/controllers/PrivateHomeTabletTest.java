@@ -3,9 +3,9 @@ package com.belnono.utpl.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.idle;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.app.Application;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -75,9 +75,5 @@ public class PrivateHomeTabletTest {
         View row = menu.getExpandableListAdapter().getChildView(group, child, false, null, menu);
         menu.performItemClick(row, flat(menu, group, child), menu.getExpandableListAdapter().getChildId(group, child));
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,8 +2,8 @@ package com.belnono.utpl.controllers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.idle;
 
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.app.Application;
@@ -79,9 +79,5 @@ public class PrivateHomeTest {
             }
         }
         throw new AssertionError(tab + " not shown");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -3,6 +3,10 @@ package com.belnono.utpl.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.await;
+import static testsupport.Ui.dialog;
+import static testsupport.Ui.idle;
+import static testsupport.Ui.shownTexts;
 
 import android.Manifest;
 import android.app.Activity;
@@ -12,14 +16,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.Callable;
 
 import testsupport.TestServers;
 import testsupport.TestSession;
@@ -69,9 +68,9 @@ public class ProceduresTest {
         FragmentActivity search = Robolectric.buildActivity(SearchProcessedContainer.class, opened).setup().get();
         ListView list = listOf(search, 3); // Último año
         int n = list.getAdapter().getCount(); // newest first; a procedure filed by another test comes before
-        assertEquals("25001|Certificados|Cerrado|", texts(list.getAdapter().getView(n - 3, null, list)));
-        assertEquals("25002|Recalificación|En proceso|", texts(list.getAdapter().getView(n - 2, null, list)));
-        assertEquals("24117|Certificados|Cerrado|", texts(list.getAdapter().getView(n - 1, null, list)));
+        assertEquals("25001|Certificados|Cerrado|", shownTexts(list.getAdapter().getView(n - 3, null, list)));
+        assertEquals("25002|Recalificación|En proceso|", shownTexts(list.getAdapter().getView(n - 2, null, list)));
+        assertEquals("24117|Certificados|Cerrado|", shownTexts(list.getAdapter().getView(n - 1, null, list)));
 
         list.performItemClick(list.getAdapter().getView(n - 2, null, list), n - 2, n - 2);
         Intent detail = shadowOf(search).getNextStartedActivity();
@@ -86,7 +85,7 @@ public class ProceduresTest {
         groups.measure(0, 0);
         groups.layout(0, 0, 1000, 2000);
         assertEquals("Detalle del trámite|Comentarios|Asignado al docente.|Respuesta del estudiante|",
-                texts(groups));
+                shownTexts(groups));
     }
 
     @Test
@@ -128,7 +127,7 @@ public class ProceduresTest {
 
         FragmentActivity search = Robolectric.buildActivity(SearchProcessedContainer.class).setup().get();
         ListView list = listOf(search, 1); // Último mes
-        assertEquals(number + "|Recalificación|Registrado|", texts(list.getAdapter().getView(0, null, list)));
+        assertEquals(number + "|Recalificación|Registrado|", shownTexts(list.getAdapter().getView(0, null, list)));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         FragmentActivity shown = Robolectric.buildActivity(DetailProcessedActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
@@ -215,40 +214,5 @@ public class ProceduresTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Title and message of the latest dialog shown, or "" when there is none. */
-    private static String dialog(FragmentActivity a) {
-        String shown = "";
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                shown = texts(((DialogFragment) f).getDialog().getWindow().getDecorView()).replace("Aceptar|", "");
-            }
-        }
-        return shown;
-    }
-
-    /** Every shown TextView's text under a view, in order, each followed by '|'. */
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            s.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return s.toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-            idle();
-        }
     }
 }
