@@ -26,7 +26,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.belnono.libcore.LibCore;
 import com.belnono.utpl.R;
 import com.google.android.gms.internal.zzahn;
 import com.google.android.gms.maps.model.LatLng;
