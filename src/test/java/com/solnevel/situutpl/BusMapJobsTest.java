@@ -266,6 +266,16 @@ public class BusMapJobsTest {
         assertEquals(View.GONE, mapView.getVisibility());
         assertEquals(View.VISIBLE, linea.findViewById(R.id.cont_buscador).getVisibility());
         assertTrue(!mapa.isFinishing());
+
+        // the one row of a search → that line (the full list's fourth), its trace, stops, bus and card
+        ((EditText) linea.findViewById(R.id.edit_buscador)).setText("pinos");
+        filas(lista, R.id.txt_nombre_estacion);
+        lista.getChildAt(0).findViewById(R.id.txt_nombre_estacion).performClick();
+        esperar(() -> !marcadores(mapView, "Bus").isEmpty());
+        assertEquals("UTPL0008", marcadores(mapView, "Bus").get(0).getSnippet());
+        assertEquals(2, lineas(mapView, VERDE).get(0).getActualPoints().size());
+        assertEquals(5, marcadores(mapView, "Parada").size());
+        assertEquals(3, tarjetas.getCurrentItem());
     }
 
     @Test

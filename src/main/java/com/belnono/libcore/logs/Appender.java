@@ -16,7 +16,7 @@ public interface Appender {
 	/**
 	 * Datetime format string of the logger.
 	 */
-	static final String LOGGER_DATE_FORMAT="MM/dd/yy hh:mm:ss.SSS";
+	static final String LOGGER_DATE_FORMAT="MM/dd/yy HH:mm:ss.SSS";
 	
 	/**
 	 * Set the log level for the appender.

@@ -309,7 +309,7 @@ public class CostSimulatorFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing a program clears the old figures, opens the credit input and button,
                 // and requests that program's costs.
-                currentProgram = tmpAcadProg.get(position);
+                currentProgram = (AcademicProgram) parent.getItemAtPosition(position);
                 txt_cost_admin.setText("--");
                 txt_cost_total.setText("$0");
                 txt_cost_credits.setText("--");

@@ -282,14 +282,14 @@ public class LineaFragment extends Fragment implements OnComunicacionRuta, OnCom
                                 for (RutaAux c : rutaAuxList) {
                                     // Finds the route whose id matches the tapped item. If ids
                                     // repeat, the last match in the list wins.
-                                    if (c.getIdRuta() == rutaAuxList.get(posicion).getIdRuta()) {
+                                    if (c.getIdRuta() == ruta.getIdRuta()) {
                                         trazadoRuta = c.getTrazado();
                                     }
                                 }
                                 // A second pass over the same list takes the stops of that same
                                 // route id. The trace and the stops always come from the same id.
                                 for (RutaAux c : rutaAuxList) {
-                                    if (c.getIdRuta() == rutaAuxList.get(posicion).getIdRuta()) {
+                                    if (c.getIdRuta() == ruta.getIdRuta()) {
                                         paradaRutas = c.getParadas();
                                     }
                                 }
@@ -305,7 +305,7 @@ public class LineaFragment extends Fragment implements OnComunicacionRuta, OnCom
                                     public void run() {
                                         mTimerHandler.post(new Runnable() {
                                             public void run() {
-                                                presenterRastreoBus.rastreoBus(rutaAuxList.get(posicion).getIdRuta());
+                                                presenterRastreoBus.rastreoBus(ruta.getIdRuta());
                                             }
                                         });
                                     }
@@ -318,12 +318,12 @@ public class LineaFragment extends Fragment implements OnComunicacionRuta, OnCom
 
                                 trazarRuta(trazadoRuta);
                                 addMarketEstaciones(openmapview, paradaRutas);
-                                // idRuta comes from the clicked object, while the timer uses the
-                                // item at posicion in rutaAuxList.
+                                // idRuta, like the timer, comes from the clicked object.
                                 idRuta = ruta.getIdRuta();
-                                // Keeps the detail pager on the same index as the tapped list row.
-                                // This relies on the pager adapter reading the same rutaAuxList.
-                                viewpagerrutaestacionhorario.setCurrentItem(posicion);
+                                // Pages the detail pager to the tapped route's index in
+                                // rutaAuxList, which the pager adapter reads; the tapped row may
+                                // be a row of the filtered list.
+                                viewpagerrutaestacionhorario.setCurrentItem(rutaAuxList.indexOf(ruta));
                                 // Pull-to-refresh stays disabled while a route is shown on the
                                 // map. regresarListaRutas and the close button enable it again.
                                 swifeRefresh.setEnabled(false);

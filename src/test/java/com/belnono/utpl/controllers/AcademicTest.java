@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -86,6 +88,15 @@ public class AcademicTest {
         assertTrue(text(c, R.id.activityText).contains("Hoja de vida"));
     }
 
+    /** Types a filter into the programme field and taps the first row of its drop-down. */
+    static void pick(AutoCompleteTextView programs, String typed) {
+        programs.setText(typed);
+        waitFor(() -> programs.getAdapter().getCount() == 1);
+        programs.showDropDown();
+        ListView rows = ((ListPopupWindow) ReflectionHelpers.getField(programs, "mPopup")).getListView();
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+    }
+
     @Test
     public void simulatorTotalsTheCostsAndRefusesTooManyCredits() {
         CostSimulatorContainer c = Robolectric.buildActivity(CostSimulatorContainer.class).setup().get();
@@ -95,9 +106,11 @@ public class AcademicTest {
         AutoCompleteTextView programs = (AutoCompleteTextView) c.findViewById(R.id.autoCompleteTextView1);
         waitFor(() -> programs.getAdapter() != null && programs.getAdapter().getCount() == 2);
         assertEquals("Ingeniería en Sistemas Informáticos", programs.getAdapter().getItem(0).toString());
-        programs.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        waitFor(() -> text(c, R.id.cost_admin).equals("$ 120.0"));
-        assertEquals("$ 38.0", text(c, R.id.cost_credits));
+        pick(programs, "Derecho"); // the filtered list's first row, the full list's second
+        waitFor(() -> text(c, R.id.cost_credits).equals("$ 34.2"));
+        pick(programs, "Sistemas");
+        waitFor(() -> text(c, R.id.cost_credits).equals("$ 38.0"));
+        assertEquals("$ 120.0", text(c, R.id.cost_admin));
 
         TextView credits = (TextView) c.findViewById(R.id.number_credits);
         credits.setText("10");
