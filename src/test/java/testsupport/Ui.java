@@ -3,6 +3,7 @@ package testsupport;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Helpers the Robolectric tests share: running the main looper, waiting, reading what a screen shows. */
@@ -23,6 +26,18 @@ public final class Ui {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the application's start-up fetch (UrlsTask, on AsyncTask's serial executor) has
+     * run and posted: its end closes whatever loading dialog is open, and so drops the task of a
+     * screen opened before it.
+     */
+    public static void afterStartUp() throws InterruptedException {
+        CountDownLatch startUp = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(startUp::countDown);
+        startUp.await(20, TimeUnit.SECONDS);
+        idle();
     }
 
     public static void await(Callable<Boolean> condition) throws Exception {

@@ -3,6 +3,7 @@ package com.belnono.utpl.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.afterStartUp;
 import static testsupport.Ui.showsText;
 import static testsupport.Ui.waitFor;
 
@@ -25,6 +26,7 @@ import com.belnono.utpl.controllers.containers.AcademicContainer;
 import com.belnono.utpl.controllers.containers.AdmissionsContainer;
 import com.belnono.utpl.controllers.containers.CostSimulatorContainer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,11 @@ public class AcademicTest {
     @BeforeClass
     public static void server() {
         TestServers.start();
+    }
+
+    @Before
+    public void startUp() throws InterruptedException {
+        afterStartUp();
     }
 
     static String text(Activity a, int id) {

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.afterStartUp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -23,8 +23,6 @@ import com.rey.material.app.Dialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,9 +72,7 @@ public class MediaJobsTest {
     @Test
     public void webLinksOpenTheBrowserAndAMissingUrlCanBeFetchedAgain() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CountDownLatch startUp = new CountDownLatch(1); // queued behind the start-up's UrlsTask
-        AsyncTask.SERIAL_EXECUTOR.execute(startUp::countDown);
-        startUp.await(20, TimeUnit.SECONDS);
+        afterStartUp();
         assertEquals(TestServers.start() + "web/oferta", tapMenu(activity, 0).getDataString());
         assertEquals(TestServers.start() + "web/admisiones", tapMenu(activity, 1).getDataString());
         assertTrue(tapMenu(activity, 6).getDataString().endsWith("/buzon/"));
