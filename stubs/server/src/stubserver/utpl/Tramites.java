@@ -91,6 +91,7 @@ final class Tramites {
         return Academico.noVacia(a);
     }
 
+    /** A type's subtypes; a type without any has one with no id in the data, which the app sends without a subtype. */
     private JsonElement subtipos(Peticion p) {
         p.usuario();
         JsonObject t = tipo(p.texto("tipo_id"));

@@ -69,8 +69,8 @@ public class CalendarTest {
         assertEquals("Matrículas ordinarias", text(group, R.id.txtTitle));
         assertEquals(0xFF1E88E5, ((ColorDrawable) group.findViewById(R.id.circleCalendar).getBackground()).getColor());
         android.view.View child = events.getChildView(0, 0, true, null, list);
-        assertEquals("Inicio: 2025/03/10", text(child, R.id.txtHoraInicio));
-        assertEquals("Fin: 2025/03/28", text(child, R.id.txtHoraFin));
+        assertEquals("Inicio: 2027/01/10", text(child, R.id.txtHoraInicio));
+        assertEquals("Fin: 2027/01/28", text(child, R.id.txtHoraFin));
 
         ((Spinner) screen.findViewById(R.id.calendar_type)).setSelection(2); // Postgrado
         events = waitForEvents(list, events);
@@ -80,15 +80,28 @@ public class CalendarTest {
         // date search: a start after the end shows the toast and keeps the dialog open
         shadowOf(screen).clickMenuItem(R.id.action_specific_date_search);
         android.app.Dialog range = ShadowAlertDialog.getLatestAlertDialog();
-        range.findViewById(R.id.container_start_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(range, R.id.container_start_date, Calendar.DAY_OF_MONTH, 1);
         range.findViewById(R.id.btn_range_accept).performClick();
         assertEquals(screen.getString(R.string.history_range_msg_bad_date), ShadowToast.getTextOfLatestToast());
         assertEquals(true, range.isShowing());
+
+        // a range the pickers allow, 11 months either side of today, lists the modality's events
+        pickDate(range, R.id.container_start_date, Calendar.MONTH, -11);
+        pickDate(range, R.id.container_end_date, Calendar.MONTH, 11);
+        range.findViewById(R.id.btn_range_accept).performClick();
+        events = waitForEvents(list, events);
+        assertEquals(2, events.getGroupCount());
+        assertEquals("Inicio de programas", text(events.getGroupView(1, true, null, list), R.id.txtTitle));
+    }
+
+    /** Opens the range dialog's date field and sets today moved by amount of field. */
+    private static void pickDate(android.app.Dialog range, int container, int field, int amount) {
+        range.findViewById(container).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(field, amount);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -30,6 +30,7 @@ import com.belnono.utpl.controllers.containers.NewProcessedContainer;
 import com.belnono.utpl.controllers.containers.SearchProcessedContainer;
 import com.belnono.utpl.models.InquireObject;
 import com.belnono.utpl.models.ServiceAuthResponse;
+import com.belnono.utpl.models.SubTypeProcessed;
 import com.belnono.utpl.serviceagent.LoginService;
 import com.rey.material.widget.Spinner;
 
@@ -90,6 +91,18 @@ public class ProceduresTest {
 
     @Test
     public void newProcedureWithAPhotoIsFiledAndThenListed() throws Exception {
+        // first a type without subtypes: its one subtype has no id, and it is sent without one
+        FragmentActivity plain = form();
+        Spinner kinds = plain.findViewById(R.id.type_processed_spinner);
+        await(() -> kinds.getAdapter().getCount() == 4);
+        kinds.setSelection(3); // Anulación de matrícula
+        Spinner none = plain.findViewById(R.id.subType_processed_spinner);
+        await(() -> "No aplica".equals(((SubTypeProcessed) none.getAdapter().getItem(0)).getNombre()));
+        ((TextView) plain.findViewById(R.id.edt_area_detail)).setText("Retiro por viaje");
+        plain.findViewById(R.id.btn_crear).performClick();
+        await(() -> dialog(plain).startsWith("Trámite ingresado|"));
+        String plainNumber = dialog(plain).replaceAll(".*El trámite (\\d+) ha sido.*", "$1");
+
         FragmentActivity form = form();
         pickType(form, 2, 1); // Recalificación, Evaluación presencial
         ((TextView) form.findViewById(R.id.edt_area_detail)).setText("Revisión de la nota de Física");
@@ -128,6 +141,7 @@ public class ProceduresTest {
         FragmentActivity search = Robolectric.buildActivity(SearchProcessedContainer.class).setup().get();
         ListView list = listOf(search, 1); // Último mes
         assertEquals(number + "|Recalificación|Registrado|", shownTexts(list.getAdapter().getView(0, null, list)));
+        assertEquals(plainNumber + "|Anulación de matrícula|Registrado|", shownTexts(list.getAdapter().getView(1, null, list)));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         FragmentActivity shown = Robolectric.buildActivity(DetailProcessedActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
