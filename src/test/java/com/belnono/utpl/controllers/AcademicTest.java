@@ -42,6 +42,9 @@ public class AcademicTest {
 
     @BeforeClass
     public static void server() {
+        // a Spinner's setSelection notifies once, on layout, as on a device (Robolectric's shadow
+        // also notifies at once, and the offer's second notification re-adds the old areas)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         TestServers.start();
     }
 
