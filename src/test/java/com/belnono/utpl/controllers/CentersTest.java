@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.afterStartUp;
 import static testsupport.Ui.idle;
 
 import android.app.Activity;
@@ -58,8 +59,9 @@ public class CentersTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        afterStartUp();
     }
 
     @Test
