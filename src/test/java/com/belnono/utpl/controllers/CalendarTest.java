@@ -2,6 +2,7 @@ package com.belnono.utpl.controllers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.afterStartUp;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import com.belnono.utpl.controllers.containers.CalendarContainer;
 import java.time.Duration;
 import java.util.Calendar;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,11 @@ public class CalendarTest {
     @BeforeClass
     public static void startServer() {
         TestServers.start();
+    }
+
+    @Before
+    public void startUp() throws InterruptedException {
+        afterStartUp();
     }
 
     private static ExpandableListAdapter waitForEvents(ExpandableListView list, ExpandableListAdapter old) throws Exception {

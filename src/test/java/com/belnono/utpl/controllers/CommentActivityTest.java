@@ -3,6 +3,7 @@ package com.belnono.utpl.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.afterStartUp;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.belnono.utpl.util.Constant;
 import com.google.gson.JsonObject;
 import com.rey.material.widget.Spinner;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,11 @@ public class CommentActivityTest {
     @BeforeClass
     public static void server() {
         TestServers.start();
+    }
+
+    @Before
+    public void startUp() throws InterruptedException {
+        afterStartUp();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belnono.utpl.controllers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static testsupport.Ui.afterStartUp;
 import static testsupport.Ui.await;
 import static testsupport.Ui.dialog;
 import static testsupport.Ui.idle;
@@ -14,6 +15,7 @@ import com.belnono.utpl.controllers.containers.CommentsContainer;
 import com.google.gson.JsonObject;
 import com.rey.material.widget.Spinner;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,11 @@ public class CommentsTest {
     @BeforeClass
     public static void server() {
         TestServers.start();
+    }
+
+    @Before
+    public void startUp() throws InterruptedException {
+        afterStartUp();
     }
 
     @Test

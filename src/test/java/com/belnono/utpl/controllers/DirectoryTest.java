@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.afterStartUp;
 import static testsupport.Ui.showsText;
 import static testsupport.Ui.waitFor;
 
@@ -22,6 +23,7 @@ import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.containers.DirectoryContainer;
 import com.belnono.utpl.widget.MaterialEdit;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,11 @@ public class DirectoryTest {
     @BeforeClass
     public static void server() {
         TestServers.start();
+    }
+
+    @Before
+    public void startUp() throws InterruptedException {
+        afterStartUp();
     }
 
     static <T extends Activity> T open(Class<T> c, Intent i) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.afterStartUp;
 import static testsupport.Ui.idle;
 import static testsupport.Ui.texts;
 
@@ -35,6 +36,11 @@ public class LoginTest {
     @BeforeClass
     public static void server() {
         TestServers.start();
+    }
+
+    @Before
+    public void startUp() throws InterruptedException {
+        afterStartUp();
     }
 
     @Before

@@ -3,6 +3,7 @@ package com.belnono.utpl.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.afterStartUp;
 import static testsupport.Ui.idle;
 import static testsupport.Ui.texts;
 
@@ -22,6 +23,7 @@ import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.containers.ScoresContainer;
 import com.belnono.utpl.serviceagent.LogoutService;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,11 @@ public class LogoutTest {
     @BeforeClass
     public static void server() {
         TestServers.start();
+    }
+
+    @Before
+    public void startUp() throws InterruptedException {
+        afterStartUp();
     }
 
     @Test

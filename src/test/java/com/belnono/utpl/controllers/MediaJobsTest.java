@@ -24,6 +24,7 @@ import com.rey.material.app.Dialog;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class MediaJobsTest {
     @BeforeClass
     public static void startServer() {
         TestServers.start();
+    }
+
+    @Before
+    public void startUp() throws InterruptedException {
+        afterStartUp();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -72,7 +78,6 @@ public class MediaJobsTest {
     @Test
     public void webLinksOpenTheBrowserAndAMissingUrlCanBeFetchedAgain() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        afterStartUp();
         assertEquals(TestServers.start() + "web/oferta", tapMenu(activity, 0).getDataString());
         assertEquals(TestServers.start() + "web/admisiones", tapMenu(activity, 1).getDataString());
         assertTrue(tapMenu(activity, 6).getDataString().endsWith("/buzon/"));

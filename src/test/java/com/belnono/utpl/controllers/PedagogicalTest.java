@@ -5,6 +5,7 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.afterStartUp;
 
 import android.app.Activity;
 import android.content.Context;
@@ -44,6 +45,11 @@ public class PedagogicalTest {
     @BeforeClass
     public static void server() {
         TestServers.start(); // before the application reads the base URLs
+    }
+
+    @Before
+    public void startUp() throws InterruptedException {
+        afterStartUp();
     }
 
     @Before

@@ -2,6 +2,7 @@ package com.belnono.utpl.controllers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.afterStartUp;
 import static testsupport.Ui.idle;
 
 import android.support.design.widget.TabLayout;
@@ -19,6 +20,7 @@ import com.belnono.utpl.controllers.containers.DirectoryContainer;
 import com.belnono.utpl.controllers.containers.ScoresContainer;
 import com.belnono.utpl.controllers.containers.VideosContainer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,11 @@ public class PrivateHomeTest {
     @BeforeClass
     public static void server() {
         TestServers.start();
+    }
+
+    @Before
+    public void startUp() throws InterruptedException {
+        afterStartUp();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.belnono.utpl.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.afterStartUp;
 import static testsupport.Ui.await;
 import static testsupport.Ui.dialog;
 import static testsupport.Ui.idle;
@@ -34,6 +35,7 @@ import com.belnono.utpl.models.SubTypeProcessed;
 import com.belnono.utpl.serviceagent.LoginService;
 import com.rey.material.widget.Spinner;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,11 @@ public class ProceduresTest {
     @BeforeClass
     public static void server() {
         TestServers.start();
+    }
+
+    @Before
+    public void startUp() throws InterruptedException {
+        afterStartUp();
     }
 
     @Test
@@ -91,13 +98,14 @@ public class ProceduresTest {
 
     @Test
     public void newProcedureWithAPhotoIsFiledAndThenListed() throws Exception {
-        // first a type without subtypes: its one subtype has no id, and it is sent without one
+        // a type without subtypes: its one subtype has no id, and it is sent without one (first, as
+        // the form keeps the last subtype it sent in a static field, which such a send carries)
         FragmentActivity plain = form();
-        Spinner kinds = plain.findViewById(R.id.type_processed_spinner);
-        await(() -> kinds.getAdapter().getCount() == 4);
-        kinds.setSelection(3); // Anulación de matrícula
-        Spinner none = plain.findViewById(R.id.subType_processed_spinner);
-        await(() -> "No aplica".equals(((SubTypeProcessed) none.getAdapter().getItem(0)).getNombre()));
+        Spinner types = plain.findViewById(R.id.type_processed_spinner);
+        await(() -> types.getAdapter().getCount() == 4);
+        types.setSelection(3); // Anulación de matrícula
+        Spinner subtypes = plain.findViewById(R.id.subType_processed_spinner);
+        await(() -> "No aplica".equals(((SubTypeProcessed) subtypes.getAdapter().getItem(0)).getNombre()));
         ((TextView) plain.findViewById(R.id.edt_area_detail)).setText("Retiro por viaje");
         plain.findViewById(R.id.btn_crear).performClick();
         await(() -> dialog(plain).startsWith("Trámite ingresado|"));

@@ -2,6 +2,7 @@ package com.belnono.utpl.controllers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.afterStartUp;
 import static testsupport.Ui.await;
 import static testsupport.Ui.idle;
 
@@ -19,6 +20,7 @@ import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.containers.ScoresContainer;
 import com.rey.material.widget.Spinner;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,11 @@ public class ScoresTest {
     @BeforeClass
     public static void server() {
         TestServers.start();
+    }
+
+    @Before
+    public void startUp() throws InterruptedException {
+        afterStartUp();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belnono.utpl.controllers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Ui.afterStartUp;
 import static testsupport.Ui.await;
 import static testsupport.Ui.idle;
 
@@ -17,6 +18,7 @@ import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.containers.SubjectsContainer;
 import com.rey.material.widget.Spinner;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,11 @@ public class SubjectsTest {
     @BeforeClass
     public static void server() {
         TestServers.start();
+    }
+
+    @Before
+    public void startUp() throws InterruptedException {
+        afterStartUp();
     }
 
     @Test
