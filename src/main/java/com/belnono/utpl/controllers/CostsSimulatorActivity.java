@@ -303,9 +303,7 @@ public class CostsSimulatorActivity extends BaseActivity
 		actv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The listener closes over this exact list, so the position indexes the list the
-				// adapter was built from.
-				currentProgram = tmpAcadProg.get(position);
+				currentProgram = (AcademicProgram) parent.getItemAtPosition(position);
 				txt_cost_admin.setText("--");
 				txt_cost_total.setText("$0");
 				txt_cost_credits.setText("--");

@@ -324,6 +324,7 @@ public class NewProcessedFragment extends Fragment {
                             }else if( currentSubTypeProcessed.getId() == null && !currentSubTypeProcessed.getNombre().equals("Seleccionar") ){
                                 TITULO = currentCareer.getId();
                                 TIPO = currentTypeProcessed.getId();
+                                SUBTIPO = "";
                                 CORREO = nEmail.getText().toString();
                                 TELEFONO = nPhone.getText().toString();
                                 DETALLE = nDetail.getText().toString();

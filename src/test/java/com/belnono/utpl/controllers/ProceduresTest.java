@@ -98,19 +98,6 @@ public class ProceduresTest {
 
     @Test
     public void newProcedureWithAPhotoIsFiledAndThenListed() throws Exception {
-        // a type without subtypes: its one subtype has no id, and it is sent without one (first, as
-        // the form keeps the last subtype it sent in a static field, which such a send carries)
-        FragmentActivity plain = form();
-        Spinner types = plain.findViewById(R.id.type_processed_spinner);
-        await(() -> types.getAdapter().getCount() == 4);
-        types.setSelection(3); // Anulación de matrícula
-        Spinner subtypes = plain.findViewById(R.id.subType_processed_spinner);
-        await(() -> "No aplica".equals(((SubTypeProcessed) subtypes.getAdapter().getItem(0)).getNombre()));
-        ((TextView) plain.findViewById(R.id.edt_area_detail)).setText("Retiro por viaje");
-        plain.findViewById(R.id.btn_crear).performClick();
-        await(() -> dialog(plain).startsWith("Trámite ingresado|"));
-        String plainNumber = dialog(plain).replaceAll(".*El trámite (\\d+) ha sido.*", "$1");
-
         FragmentActivity form = form();
         pickType(form, 2, 1); // Recalificación, Evaluación presencial
         ((TextView) form.findViewById(R.id.edt_area_detail)).setText("Revisión de la nota de Física");
@@ -146,11 +133,23 @@ public class ProceduresTest {
         String number = dialog(form).replaceAll(".*El trámite (\\d+) ha sido.*", "$1");
         assertEquals("Trámite ingresado|El trámite " + number + " ha sido ingresado con éxito|", dialog(form));
 
+        // a type without subtypes: its one subtype has no id, and it is sent without one
+        FragmentActivity plain = form();
+        Spinner types = plain.findViewById(R.id.type_processed_spinner);
+        await(() -> types.getAdapter().getCount() == 4);
+        types.setSelection(3); // Anulación de matrícula
+        Spinner subtypes = plain.findViewById(R.id.subType_processed_spinner);
+        await(() -> "No aplica".equals(((SubTypeProcessed) subtypes.getAdapter().getItem(0)).getNombre()));
+        ((TextView) plain.findViewById(R.id.edt_area_detail)).setText("Retiro por viaje");
+        plain.findViewById(R.id.btn_crear).performClick();
+        await(() -> dialog(plain).startsWith("Trámite ingresado|"));
+        String plainNumber = dialog(plain).replaceAll(".*El trámite (\\d+) ha sido.*", "$1");
+
         FragmentActivity search = Robolectric.buildActivity(SearchProcessedContainer.class).setup().get();
         ListView list = listOf(search, 1); // Último mes
-        assertEquals(number + "|Recalificación|Registrado|", shownTexts(list.getAdapter().getView(0, null, list)));
-        assertEquals(plainNumber + "|Anulación de matrícula|Registrado|", shownTexts(list.getAdapter().getView(1, null, list)));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(plainNumber + "|Anulación de matrícula|Registrado|", shownTexts(list.getAdapter().getView(0, null, list)));
+        assertEquals(number + "|Recalificación|Registrado|", shownTexts(list.getAdapter().getView(1, null, list)));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         FragmentActivity shown = Robolectric.buildActivity(DetailProcessedActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
         idle();
