@@ -27,23 +27,7 @@ public class ExpandAndCollapseViewUtil {
 
         v.getLayoutParams().height = 0;
         v.setVisibility(View.VISIBLE);
-        ValueAnimator animator = ValueAnimator.ofInt(0, targetHeight);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                v.getLayoutParams().height = (Integer) animation.getAnimatedValue();
-                v.requestLayout();
-            }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                v.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                v.requestLayout();
-            }
-        });
-        animator.setDuration(duration);
-        animator.start();
+        animateHeight(v, 0, targetHeight, duration, false);
     }
 
     /**
@@ -51,8 +35,15 @@ public class ExpandAndCollapseViewUtil {
      * lets its height wrap its content for the next expand.
      */
     public static void collapse(final ViewGroup v, int duration) {
-        final int initialHeight = v.getMeasuredHeight();
-        ValueAnimator animator = ValueAnimator.ofInt(initialHeight, 0);
+        animateHeight(v, v.getMeasuredHeight(), 0, duration, true);
+    }
+
+    /**
+     * Animates the panel's height from one value to the other; at the end its height wraps its
+     * content again, and a panel to hide is made GONE.
+     */
+    private static void animateHeight(final ViewGroup v, int from, int to, int duration, final boolean hideAtEnd) {
+        ValueAnimator animator = ValueAnimator.ofInt(from, to);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -63,7 +54,9 @@ public class ExpandAndCollapseViewUtil {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                v.setVisibility(View.GONE);
+                if (hideAtEnd) {
+                    v.setVisibility(View.GONE);
+                }
                 v.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 v.requestLayout();
             }
