@@ -193,9 +193,19 @@ public final class FileUtils {
         String scheme = contentUri.getScheme();
         if (scheme.compareTo("content") == 0) {
             Cursor cursor = LibCore.getApplicationContext().getContentResolver().query(contentUri, null, null, null, null);
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            result = null;
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        if (idx != -1) {
+                            result = cursor.getString(idx);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
         } else if (scheme.compareTo("file") == 0) {
             result = contentUri.getPath();
         } else {
