@@ -58,7 +58,7 @@ public class LibCoreIO {
      */
     public static String getLogDirectory() {
         try {
-            if (sLogDirectory == null) {
+            if (sLogDirectory == null && getAppDirectory() != null) {
                 // The app directory already ends with a slash, so "logs" is appended directly,
                 // giving ".../logs" with no trailing slash.
                 sLogDirectory = FileUtils.createDirectory(getAppDirectory() + LOG_DIRECTORY);
@@ -73,7 +73,7 @@ public class LibCoreIO {
 
     public static String getCacheDirectory() {
         try {
-            if (sCacheDirectory == null) {
+            if (sCacheDirectory == null && getAppDirectory() != null) {
                 // Same joining as the log directory, giving ".../cache".
                 sCacheDirectory = FileUtils.createDirectory(getAppDirectory() + CACHE_DIRECTORY);
             }
@@ -89,22 +89,38 @@ public class LibCoreIO {
      * The filename is joined directly to the app directory path, which already ends with a slash.
      */
     public static boolean exists(final String filename) {
-        String path = getAppDirectory() + filename;
+        String appDirectory = getAppDirectory();
+        if (appDirectory == null) {
+            return false;
+        }
+        String path = appDirectory + filename;
         return FileUtils.exists(path);
     }
 
     public static String save(final String filename, final byte[] data) {
-        String path = getAppDirectory() + filename;
+        String appDirectory = getAppDirectory();
+        if (appDirectory == null) {
+            return null;
+        }
+        String path = appDirectory + filename;
         return FileUtils.save(path, data);
     }
 
     public static boolean delete(final String filename) {
-        String path = getAppDirectory() + filename;
+        String appDirectory = getAppDirectory();
+        if (appDirectory == null) {
+            return false;
+        }
+        String path = appDirectory + filename;
         return FileUtils.delete(path);
     }
 
     public static byte[] read(final String filename) {
-        String path = getAppDirectory() + filename;
+        String appDirectory = getAppDirectory();
+        if (appDirectory == null) {
+            return null;
+        }
+        String path = appDirectory + filename;
         return FileUtils.read(path);
     }
 
