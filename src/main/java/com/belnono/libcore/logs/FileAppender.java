@@ -80,20 +80,19 @@ public class FileAppender implements Appender{
 				sb.append("]");
 				sb.append(SEPARATOR);
 				
+				String error="";
+				if(exc!=null){
+					StringWriter sw = new StringWriter();
+					PrintWriter pw = new PrintWriter(sw);
+	    	        exc.printStackTrace(pw);
+	    	        pw.flush();
+	    	        error=sw.toString();
+				}
 				if(args!=null && args.length>0)
 					sb.append(String.format(message, args));
-				else{
-					String error="";
-					if(exc!=null){
-						StringWriter sw = new StringWriter();
-						PrintWriter pw = new PrintWriter(sw);
-		    	        exc.printStackTrace(pw);
-		    	        pw.flush();
-		    	        error=sw.toString();
-					}
+				else
 					sb.append(message);
-					sb.append(error);
-				}
+				sb.append(error);
 				sb.append(NEW_LINE);
 				writer.write(sb.toString());
 				writer.flush();			
