@@ -1051,10 +1051,13 @@ public class PersistenceDAO
 			{
 				cv.put(field, (Short)object);
 			}
+			else if(object == null)
+			{
+				cv.putNull(field);
+			}
 			else
 			{
-				// Any other type is stored as its toString text; a null value throws
-				// NullPointerException here.
+				// Any other type is stored as its toString text.
 				cv.put(field, object.toString());
 			}
 		}
