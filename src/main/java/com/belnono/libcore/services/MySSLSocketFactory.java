@@ -24,7 +24,18 @@ public final class MySSLSocketFactory {
 	public static SSLSocketFactory getSecureSocketFactory(InputStream keyStoreInputStream,
 			InputStream trustStoreInputStream, String keyStorePass) {
 		try {
-			KeyStore keyStore = loadKeyStore(keyStoreInputStream, keyStorePass);
+			KeyStore keyStore;
+			try {
+				keyStore = loadKeyStore(keyStoreInputStream, keyStorePass);
+			} catch (Exception e) {
+				if (trustStoreInputStream != null) {
+					try {
+						trustStoreInputStream.close();
+					} catch (Exception ignored) {
+					}
+				}
+				throw e;
+			}
 			KeyStore trustStore = loadKeyStore(trustStoreInputStream, keyStorePass);
 			return new SSLSocketFactory(keyStore, keyStorePass, trustStore);
 		} catch (Exception e) {
