@@ -262,7 +262,7 @@ public final class RequestClient {
 		HttpEntity entity = response.getEntity();
 		Log.d(String.format("Tiempo de invocación: %s (ms)", System.currentTimeMillis() - tInicio));
 		// UTF-8 is used only when the response declares no charset of its own.
-		String data = EntityUtils.toString(entity, "UTF-8");
+		String data = entity != null ? EntityUtils.toString(entity, "UTF-8") : "";
 		Log.d("Respuesta: " + data);
 		return data;
 	}
