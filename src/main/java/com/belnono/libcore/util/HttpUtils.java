@@ -59,7 +59,7 @@ public class HttpUtils {
         while (true) {
             
             String key = it.next();
-            String value = params.get(key).toString();
+            String value = StringUtils.nullToString(params.get(key));
             if (encode) {
                 key = URLUTF8Encoder.encode(key);
             }
