@@ -82,10 +82,9 @@ public class StringUtils {
 	}
 	
 	public static String readRawTextFile(int id) {
-		try {
-			InputStream inputStream = LibCore.getApplicationContext().getResources().openRawResource(id);
+		try (InputStream inputStream = LibCore.getApplicationContext().getResources().openRawResource(id);
 			InputStreamReader inputreader = new InputStreamReader(inputStream);
-			BufferedReader buffreader = new BufferedReader(inputreader);
+			BufferedReader buffreader = new BufferedReader(inputreader)) {
 			String line;
 			StringBuilder text = new StringBuilder();
 			while ((line = buffreader.readLine()) != null) {
