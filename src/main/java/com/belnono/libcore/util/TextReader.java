@@ -14,10 +14,9 @@ public class TextReader {
 	 * This behaves the same as StringUtils.readRawTextFile and returns null on any failure.
 	 */
 	public static String readRawTextFile(int id) {
-		try {
-			InputStream inputStream = LibCore.getApplicationContext().getResources().openRawResource(id);
-			InputStreamReader inputreader = new InputStreamReader(inputStream);
-			BufferedReader buffreader = new BufferedReader(inputreader);
+		try (InputStream inputStream = LibCore.getApplicationContext().getResources().openRawResource(id);
+			 InputStreamReader inputreader = new InputStreamReader(inputStream);
+			 BufferedReader buffreader = new BufferedReader(inputreader)) {
 			String line;
 			StringBuilder text = new StringBuilder();
 			// readLine drops line terminators, so "\r\n" endings come back as '\n'. A final line
