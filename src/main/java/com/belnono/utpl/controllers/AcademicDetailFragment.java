@@ -95,6 +95,12 @@ public class AcademicDetailFragment extends Fragment {
 		setupToolbar();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mActionBarToolbar = null;
+	}
+
 	/**
 	 * Replaces the host's support action bar with this fragment's own toolbar.
 	 */
