@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
 import com.belnono.libcore.util.CommonUtils;
+import com.belnono.libcore.util.NetworkUtils;
 import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.adapters.AcademicExpandableListAdapter;
 import com.belnono.utpl.controllers.adapters.ToolbarSpinnerAdapter;
@@ -52,6 +53,7 @@ public class AcademicOfferActivity extends BaseActivity{
 	List<AcademicArea> areaList;
 	private AcademicOfferAreasTask aTask;
 	private AcademicOfferTask oTask;
+	private int currentModality;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -105,6 +107,9 @@ public class AcademicOfferActivity extends BaseActivity{
 	}
 	
 	private void callModalityService(int idmodalidad){
+		if(aTask!=null && aTask.getStatus()!=AsyncTask.Status.FINISHED)
+			aTask.cancel(true);
+		currentModality = idmodalidad;
 		// Cleared before each request so a new modality doesn't append to the previous areas.
 		listDataHeader.clear();
 		listDataChild.clear();
@@ -194,6 +199,17 @@ public class AcademicOfferActivity extends BaseActivity{
 		if(oTask!=null && oTask.getStatus()!=AsyncTask.Status.FINISHED)
 			oTask.cancel(true);
 				
+	}
+
+	@Override
+	protected void onResume(){
+		super.onResume();
+		// Offline nothing is retried, so a load that failed offline does not show its alert twice.
+		if (!NetworkUtils.isOnline()) {
+			return;
+		}
+		if(aTask!=null && aTask.isCancelled())
+			callModalityService(currentModality);
 	}
 	
 	private void setupToolbar() {
