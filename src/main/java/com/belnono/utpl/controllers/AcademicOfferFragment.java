@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
 import com.belnono.libcore.util.CommonUtils;
+import com.belnono.libcore.util.NetworkUtils;
 import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.adapters.AcademicExpandableListAdapter;
 import com.belnono.utpl.controllers.adapters.ToolbarSpinnerAdapter;
@@ -165,6 +166,9 @@ public class AcademicOfferFragment extends Fragment {
         rp.setParam("modalidad", modality);
 
         TaskManager taskManager = new TaskManager();
+        if (aTask != null && aTask.getStatus() != AsyncTask.Status.FINISHED) {
+            aTask.cancel(true);
+        }
         aTask = new AcademicOfferAreasTask(getActivity(), null);
         aTask.setOnSuccessTaskListener(new OnSuccessTaskListener() {
 
@@ -223,6 +227,13 @@ public class AcademicOfferFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Offline nothing is retried, so a load that failed offline does not show its alert twice.
+        if (!NetworkUtils.isOnline()) {
+            return;
+        }
+        if (aTask != null && aTask.isCancelled()) {
+            callModalityService(currentPosition == PRESENCIAL ? PRESENCE_MOD : DISTANCE_MOD);
+        }
     }
 
     @Override
