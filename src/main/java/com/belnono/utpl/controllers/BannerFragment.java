@@ -60,7 +60,7 @@ public class BannerFragment extends Fragment {
         ni.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mLink != null && !mLink.isEmpty() && mLink.startsWith("http://")) {
+                if (mLink != null && !mLink.isEmpty() && (mLink.startsWith("http://") || mLink.startsWith("https://"))) {
                     //LAUNCH WEB BROWSER TO PRESENT RESOURCE LINK
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mLink));
                     startActivity(browserIntent);

@@ -7,6 +7,7 @@ import static testsupport.Ui.afterStartUp;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
@@ -67,6 +68,14 @@ public class MainActivityTest {
         }
         assertTrue(pager.getAdapter().getCount() > 0);
         assertTrue(UTPLApplication.urlAdmission.endsWith("/web/admisiones"));
+
+        // the third banner's link is https, and a tap opens it
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView().findViewById(R.id.pagerImage).performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://www.example.edu/postgrados", link.getDataString());
     }
 
     @Test
