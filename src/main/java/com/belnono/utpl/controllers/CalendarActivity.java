@@ -133,6 +133,7 @@ public class CalendarActivity extends BaseActivity {
         requestPackage.setParam("modality", i);
         requestPackage.setTitle(getString(R.string.title_activity_calendar));
 
+        cancelPendingTasks();
         TaskManager taskManager = new TaskManager();
         // The task is kept in a field so onPause can cancel it; each selection replaces the
         // reference with a new task.
@@ -231,8 +232,8 @@ public class CalendarActivity extends BaseActivity {
     }
 
     /**
-     * Called with both the full-mode result and the range result; whichever finishes last decides
-     * what is shown.
+     * Called with both the full-mode result and the range result; a new request cancels the earlier
+     * one, so the latest request decides what is shown.
      */
     public void onLoadCalendarComplete(final List<Event> response) {
         calendar = response;
@@ -454,6 +455,15 @@ public class CalendarActivity extends BaseActivity {
         return cal.getTimeInMillis();
     }
 
+    private void cancelPendingTasks() {
+        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+            task.cancel(true);
+        }
+        if (sTask != null && sTask.getStatus() != AsyncTask.Status.FINISHED) {
+            sTask.cancel(true);
+        }
+    }
+
     private void dismissDialog() {
         if (dialog != null) {
             dialog.dismiss();
@@ -474,6 +484,7 @@ public class CalendarActivity extends BaseActivity {
         requestPackage.setParam("modality", currentCalendar);
         requestPackage.setTitle(getString(R.string.title_activity_calendar));
 
+        cancelPendingTasks();
         TaskManager taskManager = new TaskManager();
         // Stored separately from the spinner task so onPause can cancel each one on its own.
         sTask = new SpecificCalendarTask(CalendarActivity.this, null);
