@@ -117,7 +117,7 @@ public class CalendarFragment extends Fragment {
                 // The spinner also fires once when its adapter is set. A restored list for the
                 // same modality is redrawn from memory, and any other choice triggers a new
                 // request. Position 0..2 maps to modality 1..3 in the order of modes.
-                if (mEvents.isEmpty() || currentCalendar != position + 1) {
+                if (mEvents == null || mEvents.isEmpty() || currentCalendar != position + 1) {
                     callCalendarService(position + 1);
                 } else if (mEvents != null){
                     onLoadCalendarComplete(mEvents);
@@ -150,6 +150,7 @@ public class CalendarFragment extends Fragment {
         RequestPackage requestPackage = new RequestPackage();
         requestPackage.setParam("modality", modality);
         requestPackage.setTitle(getString(R.string.title_activity_calendar));
+        cancelPendingTasks();
         TaskManager taskManager = new TaskManager();
         task = new CalendarTask(getActivity(), null);
         task.setOnSuccessTaskListener(new OnSuccessTaskListener() {
@@ -428,11 +429,21 @@ public class CalendarFragment extends Fragment {
         }
     }
 
+    private void cancelPendingTasks() {
+        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+            task.cancel(true);
+        }
+        if (sTask != null && sTask.getStatus() != AsyncTask.Status.FINISHED) {
+            sTask.cancel(true);
+        }
+    }
+
     private void inquireSpecificEvents(InquireObject inquireObject, int modality) {
         RequestPackage requestPackage = new RequestPackage();
         requestPackage.setParam("inquireDates", inquireObject);
         requestPackage.setParam("modality", modality);
         requestPackage.setTitle(getString(R.string.title_activity_calendar));
+        cancelPendingTasks();
         TaskManager taskManager = new TaskManager();
         sTask = new SpecificCalendarTask(getActivity(), null);
         sTask.setOnFailureTaskListener(new OnFailureTaskListener() {
