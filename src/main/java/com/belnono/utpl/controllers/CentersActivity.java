@@ -273,10 +273,11 @@ public class CentersActivity extends BaseActivity implements GoogleApiClient.Con
      */
     public void getAddress(double latitud, double longitud) {
         Log.d("getAddress");
-        // Centers download only once: after the first success mCenters is non-null, and later
-        // location fixes from either listener do nothing here. Later position changes go through
-        // callNearCentersService instead.
-        if (mCenters == null) {
+        // Centers download only once: while a download is running, and after the first success
+        // (mCenters non-null), later location fixes from either listener do nothing here. Later
+        // position changes go through callNearCentersService instead.
+        if (mCenters == null && (task == null || task.isCancelled()
+                || task.getStatus() == AsyncTask.Status.FINISHED)) {
             RequestPackage rp = new RequestPackage();
             rp.setParam("longitude", longitud);
             rp.setParam("latitude", latitud);
@@ -482,8 +483,8 @@ public class CentersActivity extends BaseActivity implements GoogleApiClient.Con
             } else if (mLastLocation == null) {
                 Log.d("Request");
                 // No cached fix exists, so updates are requested from both the network provider
-                // and the fused API. Both feed getAddress, and its mCenters check keeps repeated
-                // fixes from downloading again.
+                // and the fused API. Both feed getAddress, and its running-task and mCenters checks
+                // keep repeated fixes from downloading again.
                 mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, mListener);
                 // Updates are requested at a 10 s interval, 1 s fastest, with high accuracy, as
                 // set in onCreate. They stay active until onPause removes them.
@@ -740,12 +741,12 @@ public class CentersActivity extends BaseActivity implements GoogleApiClient.Con
      */
     @Override
     public void onBackPressed() {
-        // Back closes the activity when the platform fragment back stack is empty; otherwise it
+        // Back closes the activity when the support fragment back stack is empty; otherwise it
         // pops one entry.
-        if (getFragmentManager().getBackStackEntryCount() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             this.finish();
         } else {
-            getFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -794,8 +795,8 @@ public class CentersActivity extends BaseActivity implements GoogleApiClient.Con
             }
             // Pops once per entry counted at each step. The count is reread every pass, and
             // popBackStack is asynchronous, so the count may not drop between passes.
-            for (int i = 0; i < getFragmentManager().getBackStackEntryCount(); i++) {
-                getFragmentManager().popBackStack();
+            for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
+                getSupportFragmentManager().popBackStack();
             }
 
         }
