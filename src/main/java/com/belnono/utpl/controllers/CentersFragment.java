@@ -525,14 +525,17 @@ public class CentersFragment extends Fragment implements
 					double lat = mLastLocation.getLatitude();
 					double lng = mLastLocation.getLongitude();
 
-					// Without saved state the catalog is downloaded for this location. With saved
-					// state the result kept in onSaveInstanceState is rebuilt, so no new request
+					// Without a saved result the catalog is downloaded for this location. With one,
+					// the result kept in onSaveInstanceState is rebuilt once, so no new request
 					// is made.
-					if (mSavedInstanceState == null)
+					CenterResult savedResult = mSavedInstanceState == null ? null
+							: (CenterResult) mSavedInstanceState
+									.getSerializable("CENTERRESULT");
+					mSavedInstanceState = null;
+					if (savedResult == null)
 						getAddress(lat, lng);
 					else {
-						centerResult = (CenterResult) mSavedInstanceState
-								.getSerializable("CENTERRESULT");
+						centerResult = savedResult;
 						mNearCenters = centerResult.getNearOffice();
 						mNearItems = centerResult.getNearItems();
 						mCatalog = centerResult.getCatalog();
