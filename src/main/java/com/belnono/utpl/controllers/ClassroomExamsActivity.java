@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.belnono.libcore.util.NetworkUtils;
 import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.adapters.CareerSpinnerAdapter;
 import com.belnono.utpl.controllers.adapters.EvaluationSpinnerAdapter;
@@ -91,45 +92,14 @@ public class ClassroomExamsActivity extends BaseActivity
 
 			if (careers.isEmpty())
 			{
-				RequestPackage rp = new RequestPackage();
-				rp.setParam("ent_id", SessionControler.getInstance().getSession());
-				rp.setTitle("Evaluaciones");
-
-				TaskManager manager = new TaskManager();
-				task = new EvaluationTask(this, null);
-				task.setOnFailureTaskListener(new OnFailureTaskListener()
-				{
-
-					@Override
-					public void onFailure(ResponsePackage rp)
-					{
-						ViewStateHandler.onError(ClassroomExamsActivity.this, rp);
-					}
-
-				});
-				task.setOnSuccessTaskListener(new OnSuccessTaskListener()
-				{
-
-					@Override
-					public void onSuccess(Object object)
-					{
-						// The evaluation types come with the careers response and are kept for
-						// every later period selection.
-						EvaluationResponse response = (EvaluationResponse) object;
-						evaluationTypes = response.getEvaluationTypeList();
-						onLoadCareersComplete(response.getCareerList());
-					}
-
-				});
-
-				manager.manageTask(task);
-				task.execute(rp);
+				loadCareers();
 			}
 		} else
 		{
 			// These keys must match the ones written in onSaveInstanceState.
 			careers = (List<Career>) savedInstanceState.getSerializable("careers");
 			periods = (List<Period>) savedInstanceState.getSerializable("periods");
+			evaluationTypes = (List<EvaluationType>) savedInstanceState.getSerializable("evaluationTypes");
 			periodPosition = savedInstanceState.getInt("periodPosition");
 			careerPosition = savedInstanceState.getInt("careerPosition");
 			setupSpinnerCareer();
@@ -140,10 +110,11 @@ public class ClassroomExamsActivity extends BaseActivity
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
-		// The lists are stored as Serializable, so Career and Period must stay serializable for
-		// the save to succeed.
+		// The lists are stored as Serializable, so Career, Period and EvaluationType must stay
+		// serializable for the save to succeed.
 		outState.putSerializable("periods", (Serializable) periods);
 		outState.putSerializable("careers", (Serializable) careers);
+		outState.putSerializable("evaluationTypes", (Serializable) evaluationTypes);
 		outState.putInt("periodPosition", periodPosition);
 		outState.putInt("careerPosition", careerPosition);
 		super.onSaveInstanceState(outState);
@@ -172,6 +143,57 @@ public class ClassroomExamsActivity extends BaseActivity
 		}
 	}
 
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// Offline nothing is retried, so a load that failed offline does not show its alert twice.
+		if (!NetworkUtils.isOnline()) {
+			return;
+		}
+		if (task != null && task.isCancelled())
+		{
+			loadCareers();
+		}
+	}
+
+	private void loadCareers()
+	{
+		RequestPackage rp = new RequestPackage();
+		rp.setParam("ent_id", SessionControler.getInstance().getSession());
+		rp.setTitle("Evaluaciones");
+
+		TaskManager manager = new TaskManager();
+		task = new EvaluationTask(this, null);
+		task.setOnFailureTaskListener(new OnFailureTaskListener()
+		{
+
+			@Override
+			public void onFailure(ResponsePackage rp)
+			{
+				ViewStateHandler.onError(ClassroomExamsActivity.this, rp);
+			}
+
+		});
+		task.setOnSuccessTaskListener(new OnSuccessTaskListener()
+		{
+
+			@Override
+			public void onSuccess(Object object)
+			{
+				// The evaluation types come with the careers response and are kept for
+				// every later period selection.
+				EvaluationResponse response = (EvaluationResponse) object;
+				evaluationTypes = response.getEvaluationTypeList();
+				onLoadCareersComplete(response.getCareerList());
+			}
+
+		});
+
+		manager.manageTask(task);
+		task.execute(rp);
+	}
+
 	/**
 	 * The placeholder entries are marked by id -1 (career, period) or value -1 (evaluation type);
 	 * the selection listeners test for these markers to tell a prompt from a real choice.
@@ -194,9 +216,13 @@ public class ClassroomExamsActivity extends BaseActivity
 	private void setupSpinnerCareer()
 	{
 		// This is the same list object as careers, not a copy, so the placeholder is inserted into
-		// careers itself and real careers shift to index 1 and up.
+		// careers itself (once; a restored list already has it) and real careers shift to index 1
+		// and up.
 		final List<Career> tmpCareers = careers;
-		tmpCareers.add(0, getDefaultCareer());
+		if (tmpCareers.isEmpty() || tmpCareers.get(0).getId() != -1)
+		{
+			tmpCareers.add(0, getDefaultCareer());
+		}
 		mTopLevelSpinnerAdapter.addCareers(tmpCareers);
 		spnCareers.setOnItemSelectedListener(new Spinner.OnItemSelectedListener()
 		{
@@ -235,7 +261,10 @@ public class ClassroomExamsActivity extends BaseActivity
 						if (tmpPeriods.get(position).getId() != -1)
 						{
 							displayFragment(new ArrayList<Evaluation>());
-							tmpEval.addAll(evaluationTypes);
+							if (evaluationTypes != null)
+							{
+								tmpEval.addAll(evaluationTypes);
+							}
 							spnEval.setSelection(0);
 						}
 						tmpEval.add(0, getDefaultEval());
@@ -286,9 +315,8 @@ public class ClassroomExamsActivity extends BaseActivity
 		// period prompt.
 		currentPeriod = periods.get(periodPosition);
 		evalPosition = 0;
-		// evaluationTypes is set only by the server response, so on the restore path it is still
-		// null when this runs.
-		currentEval = evaluationTypes.get(evalPosition);
+		// Position 0 of the evaluation spinner is the evaluation prompt.
+		currentEval = getDefaultEval();
 
 	}
 
