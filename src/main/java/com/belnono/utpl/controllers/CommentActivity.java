@@ -101,8 +101,8 @@ public class CommentActivity extends BaseActivity
             @Override
             public void onSuccess(Object result) {
                 // The service result (a List<City>) replaces the list as city names, and the new
-                // items are appended to whatever the adapter already holds. If the fallback cities
-                // were loaded in onCreate, they stay, and the service cities are added after them.
+                // items replace whatever the adapter already holds, including the fallback cities
+                // loaded in onCreate.
                 cities=new ArrayList<>();
                 for (Object city : (List<?>) result) cities.add(city.toString());
 
@@ -114,11 +114,12 @@ public class CommentActivity extends BaseActivity
     }
 
     private void loadCityList(ArrayList<String> listCities) {
+        adapter.clear();
         // An empty list means there is no service data, so six fixed city names are used instead.
         if(listCities.isEmpty())
         {
             String[] cities=new String[]{"Quito","Guayaquil","Cuenca","Loja","Machala","Otra"};
-            // addAll appends and never clears, so each call adds to the current items.
+            // addAll appends; the adapter was cleared above, so only these items remain.
             adapter.addAll(cities);
             // Attached only once filled: the rey Spinner draws item 0 when it gets an adapter.
             spn_label.setAdapter(adapter);
@@ -308,12 +309,12 @@ public class CommentActivity extends BaseActivity
 
     /**
      * Only OK is handled. The confirmation dialog returns to the previous screen when OK is
-     * pressed. This uses progressDialog, which is not assigned in the code shown.
+     * pressed. progressDialog, which is not assigned in the code shown, is hidden only if set.
      */
     public void onCommentSend(ResponseType type){
         switch (type){
             case OK:
-                progressDialog.hide();
+                if (progressDialog != null) progressDialog.hide();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(R.string.dialog_message_ok).setTitle(R.string.dialog_title);
                 builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

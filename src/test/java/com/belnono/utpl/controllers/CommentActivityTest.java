@@ -54,11 +54,11 @@ public class CommentActivityTest {
         assertEquals("1104567890", ((TextView) form.findViewById(R.id.editCI)).getText().toString());
         Spinner cities = form.findViewById(R.id.spinnerCity);
         long end = System.currentTimeMillis() + 20000;
-        while (cities.getAdapter().getCount() < 13 && System.currentTimeMillis() < end) {
+        while (cities.getAdapter().getCount() != 7 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        cities.setSelection(7); // after the six built-in names: Loja, Catamayo, ...
+        cities.setSelection(1); // the server's cities, in place of the six built-in names: Loja, Catamayo, ...
         ((TextView) form.findViewById(R.id.editComment)).setText("Solicito información sobre becas");
         form.findViewById(R.id.btnSend).performClick();
         while (Almacen.comentarios().isEmpty() && System.currentTimeMillis() < end) {
