@@ -73,8 +73,8 @@ public class CommentsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(false);
-        // The instance is retained across configuration changes. The session is read once here,
-        // and initiateWidgets uses it when a session is present.
+        // The instance is retained across configuration changes. The session is read here, and
+        // initiateWidgets reads it again when a session is present.
         setRetainInstance(true);
         authObject = SessionControler.getInstance().getSession();
     }
@@ -186,6 +186,7 @@ public class CommentsFragment extends Fragment {
 
         // The validator set and field order here mirror the session logic in CommentActivity. With
         // a session, name and CI are locked and not validated.
+        editList.clear();
         if (!SessionControler.getInstance().isSession()) {
             editName.addValidator(new EmptyValidator()).addValidator(new NameValidator());
             editCI.addValidator(new EmptyValidator()).addValidator(new DigitValidator()).addValidator(new CIValidator());
@@ -193,15 +194,15 @@ public class CommentsFragment extends Fragment {
             editComment.addValidator(new EmptyValidator());
             editEmail.addValidator(new EmptyValidator()).addValidator(new EmailValidator());
 
-            // editList is a field and is never cleared. Because the instance is retained, each new
-            // view adds its fields again, and sendComment validates the current view's fields
-            // along with any kept from earlier views.
+            // editList is a field and is cleared before each new view adds its fields, so
+            // sendComment validates only the current view's fields.
             editList.add(editName);
             editList.add(editCI);
             editList.add(editComment);
             editList.add(editEmail);
             editList.add(editPhone);
         } else {
+            authObject = SessionControler.getInstance().getSession();
             editName.setText(authObject.getName() + " " + authObject.getLastName());
             editName.setEnabled(false);
             editCI.setText(authObject.getCedula());
@@ -315,6 +316,7 @@ public class CommentsFragment extends Fragment {
      * rather than onCreateView.
      */
     private void setupToolbar() {
+        mActionBarToolbar = null;
         Toolbar toolbar = getActionBarToolbar();
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.title_activity_comment);

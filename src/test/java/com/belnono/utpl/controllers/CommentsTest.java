@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -43,7 +44,8 @@ public class CommentsTest {
 
     @Test
     public void commentIsCheckedSentAndTheFormCleared() throws Exception {
-        FragmentActivity form = Robolectric.buildActivity(CommentsContainer.class).setup().get();
+        ActivityController<CommentsContainer> screen = Robolectric.buildActivity(CommentsContainer.class).setup();
+        FragmentActivity form = screen.get();
         Spinner cities = form.findViewById(R.id.spinnerCity);
         await(() -> cities.getAdapter().getCount() == 7);
         assertEquals("Catamayo", cities.getAdapter().getItem(1).toString());
@@ -70,6 +72,16 @@ public class CommentsTest {
         for (int id : new int[] {R.id.editName, R.id.editCI, R.id.editPhone, R.id.editEmail, R.id.editComment}) {
             assertEquals("", ((TextView) form.findViewById(id)).getText().toString());
         }
+
+        // after a rotation the form still sends
+        FragmentActivity rotated = screen.recreate().get();
+        set(rotated, R.id.editName, "Ana Lucia Torres");
+        set(rotated, R.id.editCI, "1104567894");
+        set(rotated, R.id.editPhone, "072570275");
+        set(rotated, R.id.editEmail, "ana.torres@correo.example");
+        set(rotated, R.id.editComment, "Horario de la biblioteca en vacaciones");
+        rotated.findViewById(R.id.btnSend).performClick();
+        await(() -> Almacen.comentarios().size() == 2);
     }
 
     private static void set(FragmentActivity a, int id, String text) {
