@@ -188,7 +188,9 @@ public class ConceptFragment extends Fragment {
                         if (conList.get(j).getChilds() == null) {
                             conList.get(j).setChilds(new ArrayList<Concept>());
                         }
-                        conList.get(j).getChilds().add(hj);
+                        if (!conList.get(j).getChilds().contains(hj)) {
+                            conList.get(j).getChilds().add(hj);
+                        }
                         break;
                     }
                 }
