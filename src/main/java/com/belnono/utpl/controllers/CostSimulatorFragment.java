@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.belnono.libcore.util.CommonUtils;
 import com.belnono.libcore.util.StringUtils;
+import com.belnono.libcore.util.NetworkUtils;
 import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.adapters.AcademicLevelSpinnerAdapter;
 import com.belnono.utpl.controllers.adapters.ModalitySpinnerAdapter;
@@ -182,6 +184,14 @@ public class CostSimulatorFragment extends Fragment {
         actv.setAdapter(adapter);
 
         checkBox.setChecked(true);
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (btn.isEnabled()) {
+                    getSimulation();
+                }
+            }
+        });
 
         loadSpinners();
 
@@ -231,6 +241,7 @@ public class CostSimulatorFragment extends Fragment {
 
             TaskManager taskManager = new TaskManager();
             ptask = new ProgramsTask(getActivity(), null);
+            final ProgramsTask requestTask = ptask;
             ptask.setOnFailureTaskListener(new OnFailureTaskListener() {
                 @Override
                 public void onFailure(ResponsePackage responsePackage) {
@@ -240,6 +251,7 @@ public class CostSimulatorFragment extends Fragment {
             ptask.setOnSuccessTaskListener(new OnSuccessTaskListener() {
                 @Override
                 public void onSuccess(Object result) {
+                    if (requestTask != ptask) return;
                     controlPrograms(true);
                     setupPrograms((List<AcademicProgram>) result);
                 }
@@ -258,10 +270,19 @@ public class CostSimulatorFragment extends Fragment {
             rp.setParam("nuevo", checkBox.isChecked() ? 1 : 0);
             rp.setTitle(getString(R.string.action_simulate));
             TaskManager taskManager = new TaskManager();
+            costs = null;
             stask = new SimulationTask(getActivity(), null);
+            final SimulationTask requestTask = stask;
+            stask.setOnFailureTaskListener(new OnFailureTaskListener() {
+                @Override
+                public void onFailure(ResponsePackage responsePackage) {
+                    ViewStateHandler.onError(getActivity(), responsePackage);
+                }
+            });
             stask.setOnSuccessTaskListener(new OnSuccessTaskListener() {
                 @Override
                 public void onSuccess(Object result) {
+                    if (requestTask != stask) return;
                     costs = (Costs) result;
                     showCosts();
                 }
@@ -333,7 +354,7 @@ public class CostSimulatorFragment extends Fragment {
         });
 
         // Until the user picks a program, the first program in the list is the current one.
-        currentProgram = tmpAcadProg.get(0);
+        currentProgram = tmpAcadProg.isEmpty() ? null : tmpAcadProg.get(0);
     }
 
     private void setupSpinnerModLvls(){
@@ -464,7 +485,25 @@ public class CostSimulatorFragment extends Fragment {
             stask.cancel(true);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Offline nothing is retried, so a load that failed offline does not show its alert twice.
+        if (!NetworkUtils.isOnline()) {
+            return;
+        }
+        if (task.isCancelled())
+            loadSpinners();
+        // Programs and costs are asked again only for the selection still on screen: not while the
+        // levels reload (a recreated view), and costs only while a program is picked.
+        if (ptask != null && ptask.isCancelled() && task.getStatus() == AsyncTask.Status.FINISHED)
+            getPrograms();
+        if (stask != null && stask.isCancelled() && btn.isEnabled())
+            getSimulation();
+    }
+
     private void setupToolbar() {
+        mActionBarToolbar = null;
         Toolbar toolbar = getActionBarToolbar();
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.title_activity_cost_simulator);
@@ -486,7 +525,8 @@ public class CostSimulatorFragment extends Fragment {
     }
 
     /**
-     * The toolbar is looked up once in the activity and then cached.
+     * The toolbar is looked up in the activity and then cached; setupToolbar clears the cache so a
+     * new host activity's toolbar is found.
      */
     protected Toolbar getActionBarToolbar() {
         if (mActionBarToolbar == null) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListPopupWindow;
@@ -134,5 +135,12 @@ public class AcademicTest {
                 .findFragmentByTag("ERROR DIALOG")).getDialog();
         assertTrue(showsText(d.getWindow().getDecorView(), c.getString(R.string.message_response_selection_required)));
         assertEquals("$ 500.0", text(c, R.id.cost_total));
+
+        // not a new student: the costs are asked again, with the lower fee
+        ((CheckBox) c.findViewById(R.id.checkbox)).setChecked(false);
+        waitFor(() -> text(c, R.id.cost_admin).equals("$ 60.0"));
+        credits.setText("10");
+        c.findViewById(R.id.calculate_btn).performClick();
+        assertEquals("$ 440.0", text(c, R.id.cost_total));
     }
 }
