@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.belnono.libcore.util.CommonUtils;
 import com.belnono.libcore.util.StringUtils;
+import com.belnono.libcore.util.NetworkUtils;
 import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.adapters.AcademicLevelSpinnerAdapter;
 import com.belnono.utpl.controllers.adapters.ModalitySpinnerAdapter;
@@ -150,6 +152,13 @@ public class CostsSimulatorActivity extends BaseActivity
 		spn_mod.setAdapter(modAdapter);
 		actv.setAdapter(adapter);
 		checkBox.setChecked(true);
+		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(btn.isEnabled())
+					getSimulation();
+			}
+		});
 		// The request is asynchronous, so the disabled states set below apply until onLoadComplete
 		// runs.
 		loadSpinners();
@@ -205,6 +214,7 @@ public class CostsSimulatorActivity extends BaseActivity
 
 			TaskManager manager = new TaskManager();
 			ptask=new ProgramsTask(this,null);
+			final ProgramsTask requestTask = ptask;
 			ptask.setOnFailureTaskListener(new OnFailureTaskListener() {
 				@Override
 				public void onFailure(ResponsePackage responsePackage) {
@@ -216,6 +226,8 @@ public class CostsSimulatorActivity extends BaseActivity
 				@Override
 				public void onSuccess(Object responsePackage)
 				{
+					if(requestTask != ptask)
+						return;
 					controlPrograms(true);
 					// Programs are enabled before the list arrives, so the field is usable even
 					// when the list is empty.
@@ -238,14 +250,24 @@ public class CostsSimulatorActivity extends BaseActivity
 			rp.setTitle(getString(R.string.action_simulate));
 
 			TaskManager manager = new TaskManager();
-			// This task has no failure listener, so a failed simulation leaves the cost fields at
-			// "--".
+			// costs is cleared so a total is never computed from an earlier program or checkbox
+			// state; a failed simulation is reported and leaves the cost fields at "--".
+			costs = null;
 			stask=new SimulationTask(this,null);
+			final SimulationTask requestTask = stask;
+			stask.setOnFailureTaskListener(new OnFailureTaskListener() {
+				@Override
+				public void onFailure(ResponsePackage responsePackage) {
+					ViewStateHandler.onError(CostsSimulatorActivity.this, responsePackage);
+				}
+			});
 			stask.setOnSuccessTaskListener(new OnSuccessTaskListener()
 			{
 				@Override
 				public void onSuccess(Object responsePackage)
 				{
+					if(requestTask != stask)
+						return;
 					costs = (Costs) responsePackage;
 					showCosts();
 				}
@@ -322,8 +344,8 @@ public class CostsSimulatorActivity extends BaseActivity
 				return false;
 			}
 		});
-		// Indexing 0 throws when the service returns an empty list.
-		currentProgram = tmpAcadProg.get(0);
+		// With an empty list there is no first program to select.
+		currentProgram = tmpAcadProg.isEmpty() ? null : tmpAcadProg.get(0);
 	} //fin de setupPrograms
 
 	/*
@@ -488,6 +510,23 @@ public class CostsSimulatorActivity extends BaseActivity
 			ptask.cancel(true);
 		if(stask != null && stask.getStatus() != AsyncTask.Status.FINISHED)
 			stask.cancel(true);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Offline nothing is retried, so a load that failed offline does not show its alert twice.
+		if (!NetworkUtils.isOnline()) {
+			return;
+		}
+		if(task != null && task.isCancelled())
+			loadSpinners();
+		// Programs and costs are asked again only for the selection still on screen: not while the
+		// levels reload, and costs only while a program is picked.
+		if(ptask != null && ptask.isCancelled() && task.getStatus() == AsyncTask.Status.FINISHED)
+			getPrograms();
+		if(stask != null && stask.isCancelled() && btn.isEnabled())
+			getSimulation();
 	}
 
 	private void setupToolbar(){
