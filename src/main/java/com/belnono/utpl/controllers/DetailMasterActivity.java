@@ -210,6 +210,17 @@ public class DetailMasterActivity extends BaseActivity implements CountryDialog.
     }
 
     @Override
+    protected void onDestroy() {
+        // Drops the shared drawer references when they still point at this instance's views.
+        if (mDrawerLayout != null && mDrawerLayout == findViewById(R.id.drawer_layout)) {
+            mDrawerLayout = null;
+            mLayoutDrawer = null;
+            mDrawerToggle = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         // Selection keys are written for the current mode only. onCreate reads all of them, and
         // the keys that were not written come back as 0.
@@ -253,10 +264,10 @@ public class DetailMasterActivity extends BaseActivity implements CountryDialog.
     }
 
     /**
-     * Shows the public-menu entry at position. OFFER, ADMISSIONS and COMMENTS open external pages,
-     * so they are never marked checked and leave the title as it is. The other positions replace
-     * the content fragment. force true always rebuilds; force false rebuilds only when no fragment
-     * with mTAG is present.
+     * Shows the public-menu entry at position. OFFER, ADMISSIONS, COMMENTS, BUS and MOOC open
+     * external pages or another activity, so they are never marked checked and leave the title as
+     * it is. The other positions replace the content fragment. force true always rebuilds; force
+     * false rebuilds only when no fragment with mTAG is present.
      */
     private void showFragment(int position, boolean force) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -265,20 +276,20 @@ public class DetailMasterActivity extends BaseActivity implements CountryDialog.
         // In portrait, the drawer closes after every selection, including ones that only open a
         // browser.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (position != OFFER && position != ADMISSIONS && position != COMMENTS)
+            if (position != OFFER && position != ADMISSIONS && position != COMMENTS && position != BUS && position != MOOC)
                 mDrawerList.setItemChecked(position, true);
             mDrawerLayout.closeDrawer(mLayoutDrawer);
         } else {
             // In landscape the panel stays visible, so an external-link row is explicitly
             // unchecked to keep the highlight on the in-app screen.
-            if (position != OFFER && position != ADMISSIONS && position != COMMENTS) {
+            if (position != OFFER && position != ADMISSIONS && position != COMMENTS && position != BUS && position != MOOC) {
                 Log.d("set checked: " + position);
                 mMenuList.setItemChecked(position, true);
             } else {
                 mMenuList.setItemChecked(position, false);
             }
         }
-        if (position != OFFER && position != ADMISSIONS && position != COMMENTS)
+        if (position != OFFER && position != ADMISSIONS && position != COMMENTS && position != BUS && position != MOOC)
             mTitle.setVisibility(View.GONE);
 
         // For example, after a rotation the restored NewsFragment is found under "Noticias", so a
@@ -462,7 +473,7 @@ public class DetailMasterActivity extends BaseActivity implements CountryDialog.
     private class DrawerItemClickListener implements ListView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView parent, View view, int position, long id) {
-            if (position != OFFER && position != ADMISSIONS && position != COMMENTS)
+            if (position != OFFER && position != ADMISSIONS && position != COMMENTS && position != BUS && position != MOOC)
                 mPosition = position;
             showFragment(position, true);
         }
@@ -474,7 +485,7 @@ public class DetailMasterActivity extends BaseActivity implements CountryDialog.
     private class MenuItemClickListener implements ListView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView parent, View view, int position, long id) {
-            if (position != OFFER && position != ADMISSIONS && position != COMMENTS)
+            if (position != OFFER && position != ADMISSIONS && position != COMMENTS && position != BUS && position != MOOC)
                 mPosition = position;
             showFragment(position, true);
         }
@@ -483,13 +494,13 @@ public class DetailMasterActivity extends BaseActivity implements CountryDialog.
     /**
      * Converts group and child into the flat list position through a packed position, because
      * setItemChecked and the listener ranges work on flat positions. The external entries (group 0
-     * children 4 and 6, group 2 child 2) do not update the saved selection.
+     * children 4, 6 and 8, group 1 child 2, group 2 child 2) do not update the saved selection.
      */
     private class ExpandableClickListener implements ExpandableListView.OnChildClickListener {
         @Override
         public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
             int index = expandableListView.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition));
-            if (!(groupPosition == 0 && (childPosition == 4 || childPosition == 6)) && !(groupPosition == 2 && childPosition == 2)) {
+            if (!(groupPosition == 0 && (childPosition == 4 || childPosition == 6 || childPosition == 8)) && !(groupPosition == 1 && childPosition == 2) && !(groupPosition == 2 && childPosition == 2)) {
                 mGroup = groupPosition;
                 mChild = childPosition;
                 mIndex = index;
@@ -513,7 +524,7 @@ public class DetailMasterActivity extends BaseActivity implements CountryDialog.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             mDrawerLayout.closeDrawer(mLayoutDrawer);
         }
-        if (!(groupPosition == 0 && (childPosition == 4 || childPosition == 6)) && !(groupPosition == 2 && childPosition == 2)) {
+        if (!(groupPosition == 0 && (childPosition == 4 || childPosition == 6 || childPosition == 8)) && !(groupPosition == 1 && childPosition == 2) && !(groupPosition == 2 && childPosition == 2)) {
             setExpandableItemChecked(index);
             mTitle.setVisibility(View.GONE);
         }
