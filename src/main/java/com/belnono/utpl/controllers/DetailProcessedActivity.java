@@ -52,13 +52,15 @@ public class DetailProcessedActivity extends BaseActivity {
             // getAdjunto must not be null, or length() throws. Text of two or more characters is
             // shown in a dialog; a single character or an empty string is skipped.
             adjuntos = processedAcademic.getAdjunto();
-            if (adjuntos.toString().length() > 1) {
+            if (savedInstanceState == null && adjuntos.toString().length() > 1) {
                 Message(adjuntos);
             }
             mTypeProcessed.setText(processedAcademic.getTipoTramiteNombre());
             mNameSubProcessed.setText(processedAcademic.getSubTipoNombre());
             mState.setText(processedAcademic.getSolicitudEstado());
-            listComments();
+            if (savedInstanceState == null) {
+                listComments();
+            }
         }
         setupToolbar();
     }
