@@ -193,14 +193,15 @@ public class EvaluationsFragment extends Fragment {
      */
     public String toUpperCaseFirst(String initialString){
         // Lowercases the whole string, then uppercases the first character of each space-separated
-        // word. Two spaces in a row give an empty word, and stringArray[0] then throws
-        // ArrayIndexOutOfBoundsException. An empty input string throws the same way.
+        // word. Two spaces in a row give an empty word, which is kept as it is. An empty input
+        // string is returned empty.
         String newString = initialString.toLowerCase();
         StringBuffer res = new StringBuffer();
         String[] strArr = newString.split(" ");
         for (String str : strArr) {
             char[] stringArray = str.trim().toCharArray();
-            stringArray[0] = Character.toUpperCase(stringArray[0]);
+            if (stringArray.length > 0)
+                stringArray[0] = Character.toUpperCase(stringArray[0]);
             str = new String(stringArray);
             res.append(str).append(" ");
         }
