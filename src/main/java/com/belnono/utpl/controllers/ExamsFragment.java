@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belnono.libcore.logs.Log;
+import com.belnono.libcore.util.NetworkUtils;
 import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.adapters.CareerSpinnerAdapter;
 import com.belnono.utpl.controllers.adapters.EvaluationSpinnerAdapter;
@@ -121,46 +122,17 @@ public class ExamsFragment extends Fragment {
         mSpinnerEvalAdapter.setDropDownViewResource(R.layout.row_spn_dropdown);
         spnEval.setAdapter(mSpinnerEvalAdapter);
 
-        // The service is called only on a fresh start with no careers loaded; after a state
-        // restore the saved response is reused, and if none was saved the spinners keep only their
-        // prompt.
-        if (savedInstanceState == null) {
+        // The service is called while no response is held (a fresh start, or a state restore or
+        // view recreation from before the careers arrived); otherwise the spinners are rebuilt
+        // from the held or saved response.
+        if (mResponse == null) {
 
             if (careers.isEmpty()) {
-                RequestPackage params = new RequestPackage();
-                params.setParam("ent_id", SessionControler.getInstance().getSession());
-                params.setTitle("Evaluaciones");
-
-                TaskManager manager = new TaskManager();
-
-                task = new EvaluationTask(getActivity(), null);
-
-                task.setOnFailureTaskListener(new OnFailureTaskListener() {
-                    @Override
-                    public void onFailure(ResponsePackage responsePackage) {
-                        ViewStateHandler.onError(getActivity(), responsePackage);
-                    }
-                });
-
-                task.setOnSuccessTaskListener(new OnSuccessTaskListener() {
-                    @Override
-                    public void onSuccess(Object obj) {
-                        // The evaluation types must be stored before onLoadCareersComplete,
-                        // because the period listener copies evaluationTypes into the evaluation
-                        // spinner.
-                        mResponse = (EvaluationResponse) obj;
-                        evaluationTypes = mResponse.getEvaluationTypeList();
-                        onLoadCareersComplete(mResponse.getCareerList());
-                    }
-                });
-
-                manager.manageTask(task);
-
-                task.execute(params);
+                loadCareers();
 
 
             }
-        } else if (mResponse != null) {
+        } else {
             evaluationTypes = mResponse.getEvaluationTypeList();
             onLoadCareersComplete(mResponse.getCareerList());
         }
@@ -191,6 +163,54 @@ public class ExamsFragment extends Fragment {
                 iTask.cancel(true);
             }
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // A career load cancelled in onPause is started again if nothing was loaded, and so is an
+        // evaluation load for the current selection. Offline nothing is retried, so a load that
+        // failed offline does not show its alert twice.
+        if (task != null && task.isCancelled() && careers.isEmpty() && NetworkUtils.isOnline()) {
+            loadCareers();
+        }
+        if (iTask != null && iTask.isCancelled() && NetworkUtils.isOnline()) {
+            showEvaluations();
+        }
+    }
+
+    private void loadCareers() {
+        RequestPackage params = new RequestPackage();
+        params.setParam("ent_id", SessionControler.getInstance().getSession());
+        params.setTitle("Evaluaciones");
+
+        TaskManager manager = new TaskManager();
+
+        task = new EvaluationTask(getActivity(), null);
+
+        task.setOnFailureTaskListener(new OnFailureTaskListener() {
+            @Override
+            public void onFailure(ResponsePackage responsePackage) {
+                ViewStateHandler.onError(getActivity(), responsePackage);
+            }
+        });
+
+        task.setOnSuccessTaskListener(new OnSuccessTaskListener() {
+            @Override
+            public void onSuccess(Object obj) {
+                // The evaluation types must be stored before onLoadCareersComplete,
+                // because the period listener copies evaluationTypes into the evaluation
+                // spinner.
+                mResponse = (EvaluationResponse) obj;
+                evaluationTypes = mResponse.getEvaluationTypeList();
+                onLoadCareersComplete(mResponse.getCareerList());
+            }
+        });
+
+        manager.manageTask(task);
+
+        task.execute(params);
     }
 
     /**
