@@ -181,6 +181,13 @@ public class MainActivity extends com.belnono.utpl.controllers.BaseActivity impl
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDrawerLayout != null && mDrawerLayout == findViewById(R.id.drawer_layout))
+            mDrawerLayout = null;
+        super.onDestroy();
+    }
+
     private void setupToolbar() {
         Toolbar actionBarToolbar = getActionBarToolbar();
         // The navigation icon acts as an About button here, not as up navigation; its click
