@@ -111,21 +111,21 @@ public class MenuFragment extends Fragment {
 
         // An empty adapter goes in first so the pager and indicator have something to bind to
         // before any banners are known.
-        mAdapter = new TestPagerAdapter(getFragmentManager(), new ArrayList<Banner>());
+        mAdapter = new TestPagerAdapter(getChildFragmentManager(), new ArrayList<Banner>());
         pager = (ViewPager) layout.findViewById(R.id.viewPagerId);
         pager.setAdapter(mAdapter);
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // This tracks the page currently being scrolled through, so the timer's next step
-                // goes on from wherever the user swiped to.
-                currentPage = position;
+
             }
 
             @Override
             public void onPageSelected(int position) {
-
+                // This tracks the page after the selected one, so the timer's next step
+                // goes on from wherever the user swiped to.
+                currentPage = position + 1;
             }
 
             @Override
@@ -185,7 +185,7 @@ public class MenuFragment extends Fragment {
             mBanners = BannerURLController.getInstance().getURLS(mVersion);
             try {
                 if (mBanners != null) {
-                    mAdapter = new TestPagerAdapter(getFragmentManager(), mBanners.getBannerList());
+                    mAdapter = new TestPagerAdapter(getChildFragmentManager(), mBanners.getBannerList());
                     pager.setAdapter(mAdapter);
                     tmpImg.setVisibility(View.GONE);
                 }
@@ -235,6 +235,13 @@ public class MenuFragment extends Fragment {
             if (task.getStatus() != AsyncTask.Status.FINISHED)
                 task.cancel(true);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+        super.onDestroyView();
     }
 
     private void setupGridView() {
@@ -289,7 +296,7 @@ public class MenuFragment extends Fragment {
                 // the cached one and is not -1. An unchanged version keeps the banners already
                 // shown.
                 if (version != mVersion && version!= -1) {
-                mAdapter = new TestPagerAdapter(getFragmentManager(), bannerList);
+                mAdapter = new TestPagerAdapter(getChildFragmentManager(), bannerList);
                 pager.setAdapter(mAdapter);
                 tmpImg.setVisibility(View.GONE);
                     // The version number is saved before the old URL set is deleted by its old
@@ -448,7 +455,7 @@ public class MenuFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         if (mBanner.getLink() != null) {
-                            if (!mBanner.getLink().isEmpty() && mBanner.getLink().startsWith("http://")) {
+                            if (!mBanner.getLink().isEmpty() && (mBanner.getLink().startsWith("http://") || mBanner.getLink().startsWith("https://"))) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mBanner.getLink()));
                                 startActivity(intent);
                             }
