@@ -35,6 +35,7 @@ import android.widget.TextView;
 import com.belnono.libcore.io.LibCoreIO;
 import com.belnono.libcore.logs.Log;
 import com.belnono.libcore.util.CommonUtils;
+import com.belnono.libcore.util.NetworkUtils;
 import com.belnono.thridparty.ScalingUtilities;
 import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.adapters.CareerSpinnerAdapter;
@@ -215,36 +216,15 @@ public class NewProcessedFragment extends Fragment {
         // A career list restored from saved state skips the network call and fills the spinner
         // directly.
         if (career == null) {
-            //Request the career
-
-            RequestPackage requestPackage = new RequestPackage();
-
-            requestPackage.setParam("ent_id", SessionControler.getInstance().getSession());
-            requestPackage.setTitle("Tramites");
-
-            TaskManager manager = new TaskManager();
-
-            mTaskCareer = new CareerTask(getActivity(), null);
-            mTaskCareer.setOnFailureTaskListener(new OnFailureTaskListener() {
-                @Override
-                public void onFailure(ResponsePackage responsePackage) {
-                    ViewStateHandler.onError(getActivity(), responsePackage);
-                }
-            });
-
-            mTaskCareer.setOnSuccessTaskListener(new OnSuccessTaskListener() {
-
-                @Override
-                public void onSuccess(Object data) {
-                    career = (List<Career>) data;
-                    NewProcessedFragment.this.onLoadCareersComplete();
-                }
-            });
-
-            manager.manageTask(mTaskCareer);
-            mTaskCareer.execute(requestPackage);
+            requestCareers();
         } else {
             onLoadCareersComplete();
+            if (typeProcessed != null) {
+                onLoadTypeProcessedComplete();
+            }
+            if (subTypeProcessed != null) {
+                onLoadSubTypeProcessedComplete();
+            }
         }
 
         mDocumentoUpload.setOnClickListener(new View.OnClickListener() {
@@ -304,14 +284,16 @@ public class NewProcessedFragment extends Fragment {
                 // Validation order: a chosen career, then non-empty email and detail, then email
                 // format, then a type, then a subtype. Each failing step shows its own message and
                 // nothing is sent.
-                if (currentCareer.getId() != -1 && !nEmail.getText().toString().isEmpty() && !nDetail.getText().toString().isEmpty()) {
+                if (currentCareer != null && currentCareer.getId() != -1 && !nEmail.getText().toString().isEmpty() && !nDetail.getText().toString().isEmpty()) {
 
                     if (CommonUtils.isValidEmail(nEmail.getText().toString())) {
 
                         // A null type id means the placeholder row is still selected, because the
                         // default TypeProcessed is built with a null id.
-                        if (currentTypeProcessed.getId() != null) {
-                            if (currentSubTypeProcessed.getId() != null) {
+                        if (currentTypeProcessed != null && currentTypeProcessed.getId() != null) {
+                            if (currentSubTypeProcessed == null) {
+                                ViewStateHandler.onEmpty(getActivity());
+                            } else if (currentSubTypeProcessed.getId() != null) {
                                 // These are static fields, so they outlive this fragment instance
                                 // and are shared by every instance in the process.
                                 TITULO = currentCareer.getId();
@@ -370,13 +352,61 @@ public class NewProcessedFragment extends Fragment {
         setupToolbar();
     }
 
+    private void requestCareers() {
+        //Request the career
+
+        RequestPackage requestPackage = new RequestPackage();
+
+        requestPackage.setParam("ent_id", SessionControler.getInstance().getSession());
+        requestPackage.setTitle("Tramites");
+
+        TaskManager manager = new TaskManager();
+
+        mTaskCareer = new CareerTask(getActivity(), null);
+        mTaskCareer.setOnFailureTaskListener(new OnFailureTaskListener() {
+            @Override
+            public void onFailure(ResponsePackage responsePackage) {
+                ViewStateHandler.onError(getActivity(), responsePackage);
+            }
+        });
+
+        mTaskCareer.setOnSuccessTaskListener(new OnSuccessTaskListener() {
+
+            @Override
+            public void onSuccess(Object data) {
+                career = (List<Career>) data;
+                NewProcessedFragment.this.onLoadCareersComplete();
+            }
+        });
+
+        manager.manageTask(mTaskCareer);
+        mTaskCareer.execute(requestPackage);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Offline nothing is retried, so a load that failed offline does not show its alert twice.
+        if (!NetworkUtils.isOnline()) {
+            return;
+        }
+        if (career == null && mTaskCareer != null && mTaskCareer.isCancelled()) {
+            requestCareers();
+        }
+        if (typeProcessed == null && mTaskTypeProcessed != null && mTaskTypeProcessed.isCancelled()) {
+            getTypeProcessed();
+        }
+        if (mTaskSubTypeProcessed != null && mTaskSubTypeProcessed.isCancelled()) {
+            getSubTypeProcessed();
+        }
+    }
+
     @Override
     public void onPause() {
         super.onPause();
 
         // Unfinished loads are cancelled on pause so their callbacks do not update a fragment that
-        // is no longer shown. Those lists stay null and are requested again the next time the view
-        // is created.
+        // is no longer shown. onResume requests the cancelled loads again.
         if (mTaskCareer != null && mTaskCareer.getStatus() != AsyncTask.Status.FINISHED) {
             mTaskCareer.cancel(true);
         }

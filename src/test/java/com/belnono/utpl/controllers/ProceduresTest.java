@@ -13,9 +13,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -26,6 +28,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belnono.libcore.LibCore;
 import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.containers.NewProcessedContainer;
 import com.belnono.utpl.controllers.containers.SearchProcessedContainer;
@@ -166,6 +169,19 @@ public class ProceduresTest {
         idle();
         assertEquals("Correo electrónico inválido|Ingrese un correo electrónico con un formato válido, "
                 + "por ejemplo usuario@dominio.com.|", dialog(form));
+    }
+
+    @Test
+    public void offlineTheFormAsksForACareerInsteadOfSending() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication());
+        ConnectivityManager network = (ConnectivityManager) LibCore.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        FragmentActivity form = Robolectric.buildActivity(NewProcessedContainer.class).setup().get();
+        ((TextView) form.findViewById(R.id.edt_email)).setText("mjperez@correo.example.edu");
+        ((TextView) form.findViewById(R.id.edt_area_detail)).setText("Certificado para una beca");
+        form.findViewById(R.id.btn_crear).performClick();
+        idle();
+        assertTrue(dialog(form).startsWith(form.getString(R.string.title_empty) + "|"));
     }
 
     @Test
