@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.belnono.libcore.util.NetworkUtils;
 import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.adapters.NewsAdapter;
 import com.belnono.utpl.models.News;
@@ -104,7 +105,8 @@ public class NewsActivity extends BaseActivity {
 
 
     /**
-     * A fetch still running is cancelled when the screen pauses. It is not restarted on resume.
+     * A fetch still running is cancelled when the screen pauses. It is restarted on resume when
+     * online; a fetch that failed offline at start is not repeated at once.
      */
     @Override
     protected void onPause() {
@@ -113,6 +115,14 @@ public class NewsActivity extends BaseActivity {
         if (task != null)
             if (task.getStatus() != AsyncTask.Status.FINISHED)
                 task.cancel(true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (task != null && task.isCancelled() && NetworkUtils.isOnline())
+            getNews();
     }
 
     /********************************************************************************
