@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belnono.libcore.util.NetworkUtils;
 import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.adapters.NewsAdapter;
 import com.belnono.utpl.models.News;
@@ -96,9 +97,9 @@ public class NewsFragment extends Fragment{
             }
         };
 
-        // A fresh start fetches the news. A restore reuses the saved list and fetches nothing, so
-        // if the list was null when saved, the screen stays empty.
-        if(savedInstanceState==null)
+        // A fresh start fetches the news, and so does a restore whose list was null when saved. A
+        // restore with a saved list reuses it and fetches nothing.
+        if(newsList==null)
         getNews();
         else
         if(newsList!=null){
@@ -116,7 +117,8 @@ public class NewsFragment extends Fragment{
     }
 
     /**
-     * A fetch still running is cancelled when the fragment pauses.
+     * A fetch still running is cancelled when the fragment pauses, and restarted on resume when
+     * online.
      */
     @Override
     public void onPause() {
@@ -124,6 +126,13 @@ public class NewsFragment extends Fragment{
             if (task.getStatus() != AsyncTask.Status.FINISHED)
                 task.cancel(true);
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (task != null && task.isCancelled() && NetworkUtils.isOnline())
+            getNews();
     }
 
     private void getNews() {
