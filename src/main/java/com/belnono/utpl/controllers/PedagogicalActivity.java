@@ -104,6 +104,7 @@ public class PedagogicalActivity extends BaseActivity implements
         btn_cancel = (Button) findViewById(R.id.btn_cancel_search);
         btn_list = (Button) findViewById(R.id.btn_list);
         et_search = (EditText) findViewById(R.id.et_search);
+        setupSearch();
 
         mLocationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 
@@ -167,6 +168,7 @@ public class PedagogicalActivity extends BaseActivity implements
         if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
+        mLocationManager.removeUpdates(mListener);
         // In Case the user lefts the app and the task is not finished
         if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
             task.cancel(true);
@@ -176,6 +178,21 @@ public class PedagogicalActivity extends BaseActivity implements
         }
         if (myLocTask != null && myLocTask.getStatus() != AsyncTask.Status.FINISHED) {
             myLocTask.cancel(true);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The shared views are dropped only after super.onDestroy, because an attached
+        // CountryPedagogicFragment still uses them in onDetach, and only when they are this
+        // instance's own.
+        boolean ownViews = btn_search != null && btn_search == findViewById(R.id.btn_search);
+        super.onDestroy();
+        if (ownViews) {
+            deployedSearch = null;
+            btn_search = null;
+            btn_myLocation = null;
+            btn_list = null;
         }
     }
 
@@ -231,10 +248,10 @@ public class PedagogicalActivity extends BaseActivity implements
 
 
     public void getAddress(double latitude, double longitude){
-        // The full center list is downloaded only once. After mCenters is set, later location
-        // fixes from either listener do nothing here, and getMyLocation switches to
-        // callNearCentersService.
-        if(mCenters == null) {
+        // The full center list is downloaded only once. While that download runs or after
+        // mCenters is set, later location fixes from either listener do nothing here, and
+        // getMyLocation switches to callNearCentersService.
+        if(mCenters == null && (task == null || task.getStatus() == AsyncTask.Status.FINISHED)) {
             RequestPackage pack = new RequestPackage();
             pack.setParam("longitude", longitude);
             pack.setParam("latitude", latitude);
@@ -510,7 +527,9 @@ public class PedagogicalActivity extends BaseActivity implements
                     return;
                 }
                 Location loc =  LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-                if(mCenters == null) {
+                if(loc == null) {
+                    Toast.makeText(this, "No se pudo obtener tu ubicación", Toast.LENGTH_SHORT).show();
+                } else if(mCenters == null) {
                     getAddress(loc.getLatitude(), loc.getLongitude());
                 }else{
                     callNearCentersService(loc.getLongitude(), loc.getLatitude());
