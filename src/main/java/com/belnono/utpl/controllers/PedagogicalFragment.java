@@ -94,7 +94,7 @@ public class PedagogicalFragment extends Fragment implements GoogleApiClient.Con
     CenterResult centerResult;
     /**
      * These views are static, so they are shared by every instance of this fragment and reassigned
-     * on each onCreateView.
+     * on each onCreateView. onDestroyView drops them while they still hold this instance's views.
      */
     static Button btn_myLocation;
     static Button btn_list;
@@ -126,10 +126,11 @@ public class PedagogicalFragment extends Fragment implements GoogleApiClient.Con
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // mMap is read unconditionally here, so onMapReady must already have run by the time state
-        // is saved.
+        // The camera is saved only once onMapReady has set mMap.
         outState.putSerializable("CENTERRESULT", centerResult);
-        outState.putParcelable("CAMERA", mMap.getCameraPosition());
+        if (mMap != null) {
+            outState.putParcelable("CAMERA", mMap.getCameraPosition());
+        }
         super.onSaveInstanceState(outState);
 
     }
@@ -226,6 +227,18 @@ public class PedagogicalFragment extends Fragment implements GoogleApiClient.Con
         setupToolbar();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (btn_search != null && layout != null && btn_search == layout.findViewById(R.id.btn_search)) {
+            btn_myLocation = null;
+            btn_list = null;
+            btn_search = null;
+            btn_country = null;
+            deployedSearch = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Called when the Fragment is visible at the top of the screen
      * and ready to interact with.
@@ -311,14 +324,18 @@ public class PedagogicalFragment extends Fragment implements GoogleApiClient.Con
                 startActivity(mIntent);
             }
         });
+        if (mSavedInstanceState != null && mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            onConnected(null);
+        }
     }
 
 
     public void getAddress(double latitude,double longitude) {
-        // The full center download runs only while mCenters is null. Later location fixes from
+        // The full center download runs only while mCenters is null and no earlier download is
+        // pending. Later location fixes from
         // either listener then do nothing, so repeated updates do not re-download or add duplicate
         // markers.
-        if (mCenters == null) {
+        if (mCenters == null && (task == null || task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled())) {
             RequestPackage rp = new RequestPackage();
             rp.setParam("longitude", longitude);
             rp.setParam("latitude", latitude);
@@ -459,11 +476,12 @@ public class PedagogicalFragment extends Fragment implements GoogleApiClient.Con
                 // After recreation, the centers and camera come from the saved bundle instead of a
                 // new request. The maps are rebuilt the same way as after a download, and the
                 // saved camera replaces the bounds fit.
-                if (mSavedInstanceState == null) {
+                if (mSavedInstanceState == null || mSavedInstanceState.getSerializable("CENTERRESULT") == null) {
                     getAddress(latitude, longitude);
-                }else{
+                }else if (mMap != null) {
                     centerResult = (CenterResult) mSavedInstanceState.getSerializable("CENTERRESULT");
                     CameraPosition centerCameraPosition=mSavedInstanceState.getParcelable("CAMERA");
+                    mSavedInstanceState = null;
                     mNearCenters = centerResult.getNearOffice();
                     mCatalog = centerResult.getCatalog();
                     mCenters = centerResult.getCenterList();
@@ -478,8 +496,12 @@ public class PedagogicalFragment extends Fragment implements GoogleApiClient.Con
                     if (centerResult.isInCountry() && !mNearCenters.isEmpty()) {
                         // The saved camera is restored as is, so loadCenterList is called directly
                         // instead of through showInitialCamera.
-                        showSavedCamera(centerCameraPosition);
-                        loadCenterList(mNearCenters, mNearCenters.get(0).getCountry());
+                        if (centerCameraPosition != null) {
+                            showSavedCamera(centerCameraPosition);
+                            loadCenterList(mNearCenters, mNearCenters.get(0).getCountry());
+                        } else {
+                            showInitialCamera(mNearCenters, mNearCenters.get(0).getCountry());
+                        }
                     } else {
                         Toast.makeText(getActivity(), "Te encuentras en un país sin Jornadas Pedagógicas", Toast.LENGTH_SHORT).show();
                     }
@@ -587,8 +609,8 @@ public class PedagogicalFragment extends Fragment implements GoogleApiClient.Con
             @Override
             public void onClick(View v) {
                 try {
-                    // The last location can be null if no fix exists yet. The resulting exception
-                    // is caught and printed below.
+                    // The last location can be null if no fix exists yet; the user is then told
+                    // so.
                     if (checkGPS()) {
                         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             // TODO: Consider calling
@@ -604,7 +626,9 @@ public class PedagogicalFragment extends Fragment implements GoogleApiClient.Con
                                 .getLastLocation(mGoogleApiClient);
                         // Before any download, this button triggers the full download. Afterwards
                         // it only asks for the nearest centers and reuses the cached ones.
-                        if (mCenters == null) {
+                        if (location == null) {
+                            Toast.makeText(getActivity(), "No se pudo obtener tu ubicación", Toast.LENGTH_SHORT).show();
+                        } else if (mCenters == null) {
                             getAddress(location.getLatitude(), location.getLongitude());
                         } else {
                             // callNearCentersService takes longitude first, then latitude.

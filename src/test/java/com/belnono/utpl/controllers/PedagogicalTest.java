@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.TestServers;
@@ -39,6 +40,7 @@ import testsupport.TestSession;
 @RunWith(RobolectricTestRunner.class)
 public class PedagogicalTest {
 
+    private ActivityController<PedagogicalContainer> screen;
     private Activity activity;
     private GoogleMap map;
 
@@ -74,6 +76,16 @@ public class PedagogicalTest {
     }
 
     @Test
+    public void afterARotationTheCentresArePinnedOnce() {
+        openAt(-3.9931, -79.2042);
+        activity = screen.recreate().get();
+        awaitMarkers();
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, map.getMarkers().size());
+    }
+
+    @Test
     public void outsideACountryWithPedagogicalCentresSaysSo() {
         openAt(40.7128, -74.006); // Nueva York
         assertEquals("Te encuentras en un país sin Jornadas Pedagógicas", ShadowToast.getTextOfLatestToast());
@@ -86,7 +98,13 @@ public class PedagogicalTest {
         fix.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        activity = Robolectric.buildActivity(PedagogicalContainer.class).setup().get();
+        screen = Robolectric.buildActivity(PedagogicalContainer.class).setup();
+        activity = screen.get();
+        awaitMarkers();
+    }
+
+    private void awaitMarkers() {
+        map = null;
         ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
         long end = System.currentTimeMillis() + 15000;
         while (map == null || map.getMarkers().isEmpty()) {
