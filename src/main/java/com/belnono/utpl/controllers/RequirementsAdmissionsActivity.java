@@ -39,6 +39,8 @@ public class RequirementsAdmissionsActivity extends BaseActivity {
 
     private Toolbar mActionBarToolbar;
     private AdmissionsTask task;
+    private int lastModality;
+    private boolean reloadOnResume;
     private NetworkImageView topImg;
     private ScrollView scrollView;
     private TextView txtDescription;
@@ -84,7 +86,8 @@ public class RequirementsAdmissionsActivity extends BaseActivity {
         scrollView = (ScrollView) findViewById( R.id.scrollView );
     }
 
-    private void callService( int _status ) {
+    private void callService( final int _status ) {
+        lastModality = _status;
         RequestPackage rp = new RequestPackage();
         rp.setParam( "modality", _status );
         rp.setTitle( "Admissions" );
@@ -104,6 +107,10 @@ public class RequirementsAdmissionsActivity extends BaseActivity {
 
             @Override
             public void onSuccess( final Object result ) {
+                // A response for a modality that is no longer selected is ignored.
+                if( _status != lastModality ) {
+                    return;
+                }
                 List<AdmissionsInfo> mList = (List<AdmissionsInfo>) result;
                 // Only the first item is shown. A null or empty result leaves the scroll view and
                 // earlier content unchanged.
@@ -129,9 +136,19 @@ public class RequirementsAdmissionsActivity extends BaseActivity {
         if( task != null ) {
             if( task.getStatus() != AsyncTask.Status.FINISHED ) {
                 task.cancel( true );
+                reloadOnResume = true;
             }
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if( reloadOnResume ) {
+            reloadOnResume = false;
+            callService( lastModality );
+        }
     }
 
     protected Toolbar getActionBarToolbar() {
