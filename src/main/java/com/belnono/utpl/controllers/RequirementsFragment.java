@@ -153,7 +153,7 @@ public class RequirementsFragment extends Fragment {
         super.onResume();
     }
 
-    private void callService( int modality ) {
+    private void callService( final int modality ) {
         RequestPackage rp = new RequestPackage();
         rp.setParam( "modality", modality );
         rp.setTitle( "Admissions" );
@@ -172,8 +172,11 @@ public class RequirementsFragment extends Fragment {
 
             @Override
             public void onSuccess( final Object result ) {
-                // The cache is replaced by whatever the service returns, so onSaveInstanceState
-                // persists the latest result.
+                // The cache is replaced by the result for the modality last requested, so
+                // onSaveInstanceState persists the latest result.
+                if( modality != currentPosition ) {
+                    return;
+                }
                 mList = (List<AdmissionsInfo>) result;
                 if( !CommonUtils.isNullOrEmpty( mList ) ) {
                     String descritpion = mList.get( 0 ).getDescritpion();
