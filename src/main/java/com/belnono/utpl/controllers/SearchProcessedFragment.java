@@ -70,6 +70,8 @@ public class SearchProcessedFragment extends Fragment {
 
     private DegreeTask mTaskDegree;
 
+    private boolean reloadDegrees;
+
     private Toolbar mActionBarToolbar;
 
     private Degree currentDegree;
@@ -125,7 +127,8 @@ public class SearchProcessedFragment extends Fragment {
         this.mSpinnerRangeDateAdapter.setDropDownViewResource(R.layout.row_spn_dropdown);
 
         // A fresh start shows the placeholders, loads the unfiltered result and fetches degrees. A
-        // restore rebuilds both spinners from the saved lists without any network call.
+        // restore rebuilds both spinners from the saved lists and fetches degrees only when none
+        // were saved.
         if (savedInstanceState == null) {
             mSpinnerDegreeAdapter.add(getDefaultDegree());
             mSpinnerRangeDateAdapter.add(getDefaultRange());
@@ -147,6 +150,9 @@ public class SearchProcessedFragment extends Fragment {
             mSpinnerDegreeAdapter.addDegrees(degree);
             mSpinnerRangeDateAdapter.addRangeDates(rangeDates);
             loadProcessed(currentRangeDate, currentDegree);
+            if (degree == null || degree.isEmpty()) {
+                getDegrees();
+            }
         }
         // Adapters are attached only after they are filled, so the first items shown already
         // include the restored entries.
@@ -315,13 +321,23 @@ public class SearchProcessedFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (reloadDegrees) {
+            reloadDegrees = false;
+            getDegrees();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Unfinished tasks are cancelled on pause so their callbacks do not touch a stopped
-        // screen. They are not restarted on resume.
+        // screen. A cancelled degree request is started again on resume.
         if (this.mTaskDegree != null
                 && this.mTaskDegree.getStatus() != AsyncTask.Status.FINISHED) {
             this.mTaskDegree.cancel(true);
+            reloadDegrees = true;
         }
         if (this.mTask != null
                 && this.mTask.getStatus() != AsyncTask.Status.FINISHED) {
