@@ -60,6 +60,10 @@ public class SubjectsActivity extends BaseActivity {
 
     SubjectTask task;
 
+    private boolean reloadCareers;
+
+    private boolean reloadSubjects;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,36 +88,60 @@ public class SubjectsActivity extends BaseActivity {
         if (savedInstanceState == null) {
             // Always true here, since careers is never set before onCreate.
             if(careers == null) {
-                RequestPackage requestPackage = new RequestPackage();
-                requestPackage.setParam("ent_id", SessionControler.getInstance().getSession());
-                requestPackage.setTitle("Asignaturas");
-
-                TaskManager taskManager = new TaskManager();
-                cTask = new CareerTask(SubjectsActivity.this, null);
-                cTask.setOnFailureTaskListener(new OnFailureTaskListener<CareerTask>() {
-                    @Override
-                    public void onFailure(ResponsePackage responsePackage) {
-                        ViewStateHandler.onError(SubjectsActivity.this, responsePackage);
-                    }
-                });
-
-                cTask.setOnSuccessTaskListener(new OnSuccessTaskListener<CareerTask>() {
-                    @Override
-                    public void onSuccess(Object result) {
-                        onLoadCareersComplete((List<Career>) result);
-                    }
-                });
-
-                taskManager.manageTask(cTask);
-                cTask.execute(requestPackage);
+                loadCareers();
             }
         } else {
-            // Careers are saved but not read back here. setupSpinnerCareer then runs with careers
-            // still null.
+            // Careers are read back here; if they had not loaded yet, the load starts again.
+            careers = (List<Career>) savedInstanceState.getSerializable("careers");
             periods = (List<Period>) savedInstanceState.getSerializable("periods");
             periodPosition = savedInstanceState.getInt("periodPosition");
             careerPosition = savedInstanceState.getInt("careerPosition");
-            setupSpinnerCareer();
+            if (careers == null) {
+                loadCareers();
+            } else {
+                // The saved list already holds the placeholder at index 0.
+                careers.remove(0);
+                setupSpinnerCareer();
+            }
+        }
+    }
+
+    private void loadCareers() {
+        RequestPackage requestPackage = new RequestPackage();
+        requestPackage.setParam("ent_id", SessionControler.getInstance().getSession());
+        requestPackage.setTitle("Asignaturas");
+
+        TaskManager taskManager = new TaskManager();
+        cTask = new CareerTask(SubjectsActivity.this, null);
+        cTask.setOnFailureTaskListener(new OnFailureTaskListener<CareerTask>() {
+            @Override
+            public void onFailure(ResponsePackage responsePackage) {
+                ViewStateHandler.onError(SubjectsActivity.this, responsePackage);
+            }
+        });
+
+        cTask.setOnSuccessTaskListener(new OnSuccessTaskListener<CareerTask>() {
+            @Override
+            public void onSuccess(Object result) {
+                onLoadCareersComplete((List<Career>) result);
+            }
+        });
+
+        taskManager.manageTask(cTask);
+        cTask.execute(requestPackage);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Requests cancelled in onPause are started again.
+        if (reloadCareers) {
+            reloadCareers = false;
+            loadCareers();
+        }
+        if (reloadSubjects) {
+            reloadSubjects = false;
+            getSubjects();
         }
     }
 
@@ -227,11 +255,13 @@ public class SubjectsActivity extends BaseActivity {
         if (this.cTask != null
                 && this.cTask.getStatus() != AsyncTask.Status.FINISHED) {
             this.cTask.cancel(true);
+            reloadCareers = true;
         }
 
         if (this.task != null
                 && this.task.getStatus() != AsyncTask.Status.FINISHED) {
             this.task.cancel(true);
+            reloadSubjects = true;
         }
 
     }
