@@ -30,6 +30,7 @@ public class SubjectsDetailActivity extends BaseActivity {
                      txtClassroom, txtScheduleType;
     private View parallel,credits, schedule, teacher, classroom, scheduleType;
     private SubjectsTask subjtask;
+    private boolean reloadOnResume;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,6 +167,19 @@ public class SubjectsDetailActivity extends BaseActivity {
         super.onPause();
         if (subjtask != null && subjtask.getStatus() != AsyncTask.Status.FINISHED) {
             subjtask.cancel(true);
+            reloadOnResume = true;
+        }
+    }
+
+    /**
+     * Sends the request again if it was cancelled in onPause before it finished.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            getSubjectsDetail(pacId, ecvId, coeId);
         }
     }
 
