@@ -44,6 +44,8 @@ public class SubjectsFragment extends Fragment {
     private List<Period> periods = new ArrayList<>();
     private NoScoreSubjectsTask task;
     private CareerTask cTask;
+    private boolean reloadCareers;
+    private boolean reloadSubjects;
     private Spinner spnCareers;
     private Spinner spnPeriods;
     private Career currentCareer;
@@ -111,7 +113,15 @@ public class SubjectsFragment extends Fragment {
         // Careers are fetched only when nothing was restored; otherwise the restored list is bound
         // straight away.
         if(careers == null || careers.isEmpty()){
+            loadCareers();
+        }else{
+            onLoadCareersComplete();
+        }
 
+        return view;
+    }
+
+    private void loadCareers() {
             RequestPackage rp = new RequestPackage();
             rp.setParam("ent_id", SessionControler.getInstance().getSession());
             rp.setTitle("Asignaturas");
@@ -136,11 +146,6 @@ public class SubjectsFragment extends Fragment {
             });
             manager.manageTask(cTask);
             cTask.execute(rp);
-        }else{
-            onLoadCareersComplete();
-        }
-
-        return view;
     }
 
     @Override
@@ -295,9 +300,27 @@ public class SubjectsFragment extends Fragment {
         super.onPause();
         if (cTask != null && cTask.getStatus() != AsyncTask.Status.FINISHED) {
             cTask.cancel(true);
+            reloadCareers = true;
         }
         if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
             task.cancel(true);
+            reloadSubjects = true;
+        }
+    }
+
+    /**
+     * Starts again any career or subject request that was cancelled while paused.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (reloadCareers) {
+            reloadCareers = false;
+            loadCareers();
+        }
+        if (reloadSubjects) {
+            reloadSubjects = false;
+            getSubjects();
         }
     }
 
