@@ -82,8 +82,8 @@ public class SwipeRefreshCareerFragment extends SwipeRefreshListFragment {
 
         getListView().setDivider(null);
 
-        // The header is added only on a first creation; a recreated view skips this step.
-        if (savedInstanceState == null) {
+        // The header is added to every new list view, including one recreated from saved state.
+        if (getListView().getHeaderViewsCount() == 0) {
             getListView().addHeaderView(mHeaderView);
         }
         // The header is added before setListAdapter, which keeps it in the wrapped adapter on
