@@ -41,6 +41,8 @@ public class VideosFragment extends Fragment {
 
     private VideosTask task;
 
+    private boolean reloadOnResume;
+
     private View.OnClickListener mOnClickListener;
     private List<Video> videoList;
     private RecyclerView recList;
@@ -90,7 +92,7 @@ public class VideosFragment extends Fragment {
             }
         };
 
-        if (savedInstanceState == null)
+        if (savedInstanceState == null || videoList == null)
             getVideos();
         else if (videoList != null)
             recList.setAdapter(new VideoAdapter(videoList, mOnClickListener));
@@ -104,13 +106,24 @@ public class VideosFragment extends Fragment {
     }
 
     /**
-     * A fetch still running is cancelled when the fragment pauses.
+     * A fetch still running is cancelled when the fragment pauses and started again on resume.
      */
     @Override
     public void onPause() {
-        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED)
+        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
             task.cancel(true);
+            reloadOnResume = true;
+        }
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            getVideos();
+        }
     }
 
     private void getVideos() {
