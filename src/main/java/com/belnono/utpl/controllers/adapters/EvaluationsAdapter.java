@@ -92,6 +92,7 @@ public class EvaluationsAdapter extends ArrayAdapter<Evaluation>{
     @Override
     public void clear() {
         mItems.clear();
+        notifyDataSetChanged();
     }
 
     public void addItem(Evaluation p) {
