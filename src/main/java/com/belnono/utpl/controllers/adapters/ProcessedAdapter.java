@@ -1,6 +1,7 @@
 package com.belnono.utpl.controllers.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +67,10 @@ public class ProcessedAdapter extends ArrayAdapter<ProcessedAcademic>{
 
         if (null == row) {
             row = getLayoutInflater().inflate(R.layout.processed_adapter, parent, false);
+            TextView txt_type_new = (TextView) row.findViewById(R.id.txt_type_processed);
+            txt_type_new.setTag(txt_type_new.getTextColors());
+            TextView txt_state_new = (TextView) row.findViewById(R.id.txt_state_processed);
+            txt_state_new.setTag(txt_state_new.getTextColors());
         }
 
         TextView txt_process           = (TextView) row.findViewById(R.id.txt_number_processed);
@@ -85,14 +90,19 @@ public class ProcessedAdapter extends ArrayAdapter<ProcessedAcademic>{
         if ("No existen resultados".equals(getItem(position).getTipoTramiteNombre())) {
             txt_type_process.setTextColor(getResources().getColor(R.color.theme_accent_2));
             img_arrow.setVisibility(View.INVISIBLE);
+        } else {
+            txt_type_process.setTextColor((ColorStateList) txt_type_process.getTag());
+            img_arrow.setVisibility(View.VISIBLE);
         }
         String estado = getItem(position).getTramiteEstado();
         // The two states "Registrado" and "Cerrado" get the same accent colour, matched without
-        // regard to case. Other states keep whatever colour the row already has.
+        // regard to case. Other states get the layout's default colour.
         if("Registrado".equalsIgnoreCase(estado)){
             txt_state_processed.setTextColor(getResources().getColor(R.color.theme_accent_2));
         }else if("Cerrado".equalsIgnoreCase(estado)){
             txt_state_processed.setTextColor(getResources().getColor(R.color.theme_accent_2));
+        }else{
+            txt_state_processed.setTextColor((ColorStateList) txt_state_processed.getTag());
         }
         // On tablets the state is shown as is. On phones a null or empty state is replaced by "".
         if (UTPLApplication.isTablet) {
