@@ -1,6 +1,7 @@
 package com.belnono.utpl.controllers.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,15 +68,22 @@ public class ScoreAdapter extends ArrayAdapter<Subject> {
     public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = getLayoutInflater().inflate(R.layout.subject_list_layout_item, viewGroup, false);
+            TextView newName = (TextView) view.findViewById(R.id.txtName);
+            newName.setTag(newName.getTextColors());
+            TextView newStatus = (TextView) view.findViewById(R.id.txtStatus);
+            newStatus.setTag(newStatus.getTextColors());
         }
         TextView txtName = (TextView) view.findViewById(R.id.txtName);
         txtName.setText(getItem(position).getName());
         ImageView arrow = (ImageView) view.findViewById(R.id.arrow);
-        // Rows are recycled, and this color and hidden arrow are never reset, so a reused view can
-        // keep the placeholder styling.
+        // Rows are recycled, so the layout's name color and the arrow are restored for normal
+        // subjects.
         if(getItem(position).getName().equals("No Hay Resultados")){
             txtName.setTextColor(getResources().getColor(R.color.theme_accent_2));
             arrow.setVisibility(View.INVISIBLE);
+        } else {
+            txtName.setTextColor((ColorStateList) txtName.getTag());
+            arrow.setVisibility(View.VISIBLE);
         }
         TextView txtScore = (TextView) view.findViewById(R.id.txtScore);
         // A score of 0 together with id -1 marks a placeholder subject, so its score cell is left
@@ -87,12 +95,14 @@ public class ScoreAdapter extends ArrayAdapter<Subject> {
         }
         TextView txtStatus = (TextView) view.findViewById(R.id.txtStatus);
         String aux = getItem(position).getStatus();
-        // Only "Aprobado" and "Reprobado" change the color; any other status keeps the color the
-        // recycled view already had.
+        // Only "Aprobado" and "Reprobado" change the color; any other status gets the layout's
+        // default color.
         if (getItem(position).getStatus().equalsIgnoreCase("Aprobado")) {
             txtStatus.setTextColor(getResources().getColor(R.color.theme_accent_2));
         } else if (getItem(position).getStatus().equalsIgnoreCase("Reprobado")) {
             txtStatus.setTextColor(getResources().getColor(R.color.theme_accent_1));
+        } else {
+            txtStatus.setTextColor((ColorStateList) txtStatus.getTag());
         }
         if (UTPLApplication.isTablet)
             txtStatus.setText(getItem(position).getStatus());
@@ -101,8 +111,8 @@ public class ScoreAdapter extends ArrayAdapter<Subject> {
                 txtStatus.setText("");
             }else{
                 // On phones the status is cut to three letters, e.g. "Aprobado" becomes "Apr"; a
-                // status shorter than 3 characters throws here.
-                txtStatus.setText(aux.substring(0, 3));
+                // status shorter than 3 characters is shown whole.
+                txtStatus.setText(aux.substring(0, Math.min(3, aux.length())));
             }
 
         }
