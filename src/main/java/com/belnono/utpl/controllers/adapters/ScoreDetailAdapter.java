@@ -2,6 +2,7 @@ package com.belnono.utpl.controllers.adapters;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,7 @@ public class ScoreDetailAdapter extends ArrayAdapter<Concept> {
             // it.
             view.setEnabled(false);
             view.setClickable(false);
+            view.setTag(view.getBackground());
         }
         TextView txtName = (TextView) view.findViewById(R.id.txtName);
         txtName.setText(getItem(position).getAbbreviation());
@@ -61,15 +63,18 @@ public class ScoreDetailAdapter extends ArrayAdapter<Concept> {
         // a decimal comma.
         txtScore.setText(String.format("%.2f", getItem(position).getScore()));
         TextView txtStatus = (TextView) view.findViewById(R.id.txtStatus);
+        view.setBackgroundDrawable((Drawable) view.getTag());
         if (getItem(position).getState().equalsIgnoreCase("Aprobado")) {
             txtStatus.setTextColor(getResources().getColor(R.color.theme_accent_2));
             txtStatus.setText("APR");
         } else if (getItem(position).getState().equalsIgnoreCase("Reprobado")) {
             txtStatus.setTextColor(getResources().getColor(R.color.theme_accent_1));
-            // The gray background set for failed rows is never reset, so a recycled view can show
-            // gray on an approved row.
+            // Failed rows get a gray background; the original background is restored above for
+            // every other row.
             view.setBackgroundColor(getResources().getColor(R.color.middle_gray));
             txtStatus.setText("REP");
+        } else {
+            txtStatus.setText("");
         }
 
         return view;
