@@ -81,8 +81,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     @Override
     public Filter getFilter() {
-        // Only titles are matched: each title is lowercased and checked for the constraint as
-        // given, so an uppercase letter in the constraint never matches.
+        // Only titles are matched: each title and the constraint are lowercased, so matching
+        // ignores case.
         return new Filter() {
 
             @Override
@@ -94,16 +94,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 // the full list and not the last result.
                 if(orig == null)
                     orig = videoList;
-                // With a null constraint, values stays unset and publishResults sets videoList to
-                // null.
+                // With a null constraint, values holds the full list.
                 if(constraint != null) {
                     if(orig != null & orig.size() > 0) {
                         for (final Video g : orig) {
-                            if(g.getTitle().toLowerCase().contains(constraint.toString()))
+                            if(g.getTitle().toLowerCase().contains(constraint.toString().toLowerCase()))
                                 results.add(g);
                         }
                     }
                     oReturn.values = results;
+                } else {
+                    oReturn.values = orig;
                 }
                 return oReturn;
             }
@@ -112,7 +113,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Swaps in the result list, so a later getItemCount works on that list.
-                videoList = (ArrayList<Video>)results.values;
+                videoList = (List<Video>)results.values;
                 notifyDataSetChanged();
             }
         };
