@@ -15,6 +15,8 @@ public class AcademicDetailContainer extends BaseActivity{
         // The caller must put an AcademicOffer extra under "offer"; without one, null is passed to
         // the fragment.
         AcademicOffer offer = (AcademicOffer)getIntent().getSerializableExtra("offer");
-        getSupportFragmentManager().beginTransaction().add(R.id.container, AcademicDetailFragment.newInstance(offer)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, AcademicDetailFragment.newInstance(offer)).commit();
+        }
     }
 }
