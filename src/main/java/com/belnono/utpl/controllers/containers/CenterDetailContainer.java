@@ -30,9 +30,9 @@ public class CenterDetailContainer extends BaseActivity {
 
         // The caller must supply "ORIGIN" or this throws; any value other than "CENTERS" shows the
         // pedagogical detail.
-        if(origin.equals("CENTERS")){
+        if(savedInstanceState == null && origin.equals("CENTERS")){
             getSupportFragmentManager().beginTransaction().add(R.id.detail, CentersDetail.newInstance(center)).commit();
-        }else{
+        }else if(savedInstanceState == null){
             getSupportFragmentManager().beginTransaction().add(R.id.detail, PedagogicalDetail.newInstance(center)).commit();
         }
 
