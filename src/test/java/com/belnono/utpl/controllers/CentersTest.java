@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -50,6 +51,7 @@ import testsupport.TestServers;
 @RunWith(RobolectricTestRunner.class)
 public class CentersTest {
 
+    private ActivityController<CentersContainer> screen;
     private CentersContainer activity;
     private GoogleMap map;
 
@@ -74,6 +76,19 @@ public class CentersTest {
         LatLng target = map.getCameraPosition().target;
         assertEquals(-3.447, target.latitude, 0.01);
         assertEquals(-79.184, target.longitude, 0.01);
+    }
+
+    @Test
+    public void afterARotationTheCentresArePinnedOnce() {
+        openAt(-3.9931, -79.2042);
+        activity = screen.recreate().get();
+        map = null;
+        ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
+        await(() -> map != null && !map.getMarkers().isEmpty());
+        screen.pause().resume();
+        idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(7, map.getMarkers().size());
     }
 
     @Test
@@ -163,7 +178,8 @@ public class CentersTest {
         fix.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        activity = Robolectric.buildActivity(CentersContainer.class).setup().get();
+        screen = Robolectric.buildActivity(CentersContainer.class).setup();
+        activity = screen.get();
         ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
         await(() -> map != null && !map.getMarkers().isEmpty());
     }

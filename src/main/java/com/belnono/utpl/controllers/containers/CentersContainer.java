@@ -19,7 +19,9 @@ public class CentersContainer extends BaseActivity implements CountryDialog.OnFr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.container_example);
         // The tag is MAP_FRAG so the click callback can look the fragment up by it.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, CentersFragment.newInstance(), MAP_FRAG).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, CentersFragment.newInstance(), MAP_FRAG).commit();
+        }
 
     }
 
