@@ -15,11 +15,13 @@ public class VideosContainer extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.container_example);
 
-        // Adds the fragment without checking savedInstanceState, so every recreation adds another
-        // instance tagged "frag".
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, VideosFragment.newInstance(), "frag")
-                .commit();
+        // Adds the fragment only on first creation; on recreation the fragment manager restores
+        // the instance tagged "frag".
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, VideosFragment.newInstance(), "frag")
+                    .commit();
+        }
 
     }
 }
