@@ -113,7 +113,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 .setContentIntent(pendingIntent)
                 .setDeleteIntent(pendingBroadcast)
                 .setAutoCancel(false)
-                .setGroup(UTPL_GROUP)
+                .setGroup(UTPL_GROUP + messageId)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setGroupSummary(true);
 
