@@ -31,7 +31,7 @@ public class RegistrationIntentService extends IntentService {
         // The returned preferences are not used.
         PreferenceManager.getDefaultSharedPreferences(this);
 
-        // Every failure in getting the token, sending it or subscribing is swallowed, and later
+        // Every failure in getting the token, sending it or subscribing is logged, and later
         // steps are skipped.
         try {
             InstanceID instanceID = InstanceID.getInstance(this);
@@ -47,6 +47,7 @@ public class RegistrationIntentService extends IntentService {
             subscribeTopics(token);
 
         } catch (Exception e) {
+            Log.i(TAG + "GCM registration failed: " + e);
         }
         // Notify UI that registration has completed, so the progress indicator can be hidden.
         Intent registrationComplete = new Intent(QuickstartPreferences.REGISTRATION_COMPLETE);
