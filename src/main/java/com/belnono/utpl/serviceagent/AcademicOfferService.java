@@ -28,7 +28,7 @@ public class AcademicOfferService extends UTPLService {
                 if(result.getJSONObject("Contenido").getInt("Codigo") == 400) {
                     return new ResponsePackage<>(ResponseType.EMPTY,null,null);
                 }
-                return null;
+                return new ResponsePackage<>(ResponseType.ERROR_EXECUTION,null,null);
             }
 
             Gson gson = new Gson();
