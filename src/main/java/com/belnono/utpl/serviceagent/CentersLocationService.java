@@ -32,6 +32,9 @@ public class CentersLocationService extends UTPLService
 
 
       JSONObject result = requestObject(CENTERS, jsonObject.toString());
+      if(result.getString("Tipo").equals("Error")){
+        throw new Exception("Error response: " + result.optString("Contenido"));
+      }
 
       Gson gson = new Gson();
       CenterResult centerResult = null;
