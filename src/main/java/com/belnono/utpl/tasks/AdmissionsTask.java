@@ -31,9 +31,9 @@ public class AdmissionsTask extends BaseAsyncTask {
         } catch (Exception e) {
             Log.e(e.getMessage());
             // Every failure here, a bad "modality" parameter included, is reported as
-            // ERROR_USERNAME_PASSWORD and not as ERROR_EXECUTION.
+            // ERROR_EXECUTION.
             ResponsePackage<Object> responsePackage = 
-                    new ResponsePackage<Object>(ResponseType.ERROR_USERNAME_PASSWORD, null, e);
+                    new ResponsePackage<Object>(ResponseType.ERROR_EXECUTION, null, e);
             responsePackage.setRequestPackage(params[0]);
             return responsePackage;
         }
