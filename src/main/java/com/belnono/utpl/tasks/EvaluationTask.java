@@ -39,6 +39,9 @@ public class EvaluationTask extends BaseAsyncTask {
 			if (careers.getResponseType() == ResponseType.EMPTY) {
 				responsePakcage = new ResponsePackage(ResponseType.EMPTY,
 						null, null);
+			} else if (careers.getResponseType() != ResponseType.OK) {
+				careers.setRequestPackage(requestPackage);
+				responsePakcage = careers;
 			} else {
 				// getType() is expected to hold the payload list, so a non-List payload throws
 				// ClassCastException into the catch.
