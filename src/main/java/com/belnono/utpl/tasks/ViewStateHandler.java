@@ -10,16 +10,23 @@ import com.belnono.utpl.R;
  */
 public class ViewStateHandler{
     /**
-     * A new onLoading overwrites this, so only the latest dialog can be cancelled here.
+     * Shared by all loading tasks; it is cancelled when the last of them finishes.
      */
     static ProgressDialog progressDialog;
 
+    private static int loadingCount;
+
     public static void onLoading(Context context) {
-        progressDialog = ProgressDialog.show(context, null, context.getString(R.string.general_messages_loading));
+        if (loadingCount++ == 0) {
+            progressDialog = ProgressDialog.show(context, null, context.getString(R.string.general_messages_loading));
+        }
     }
 
     public static void onFinish() {
         // Throws if onLoading never ran, since the field is then null.
+        if (loadingCount > 0 && --loadingCount > 0) {
+            return;
+        }
         progressDialog.cancel();
     }
 
