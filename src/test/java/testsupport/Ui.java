@@ -30,8 +30,7 @@ public final class Ui {
 
     /**
      * Waits until the application's start-up fetch (UrlsTask, on AsyncTask's serial executor) has
-     * run and posted: its end closes whatever loading dialog is open, and so drops the task of a
-     * screen opened before it.
+     * run and posted, so that the URLs it sets are in place.
      */
     public static void afterStartUp() throws InterruptedException {
         CountDownLatch startUp = new CountDownLatch(1);

@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -20,6 +21,7 @@ import com.belnono.utpl.controllers.containers.CalendarContainer;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +102,24 @@ public class CalendarTest {
         events = waitForEvents(list, events);
         assertEquals(2, events.getGroupCount());
         assertEquals("Inicio de programas", text(events.getGroupView(1, true, null, list), R.id.txtTitle));
+    }
+
+    @Test
+    public void eventsLoadThoughTheStartUpFetchEndsWhileTheyAreLoading() throws Exception {
+        // holds the tasks' executor so that the start-up fetch is queued ahead of the events
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try { hold.await(); } catch (InterruptedException ignored) { }
+        });
+        ((UTPLApplication) RuntimeEnvironment.getApplication()).getURL();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((GridView) main.findViewById(R.id.itemsPublicMenu)).performItemClick(null, 3, 3);
+        CalendarContainer screen = Robolectric.buildActivity(CalendarContainer.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        hold.countDown();
+
+        ExpandableListAdapter events = waitForEvents(screen.findViewById(R.id.listViewCalendar), null);
+        assertEquals(4, events.getGroupCount());
     }
 
     /** Opens the range dialog's date field and sets today moved by amount of field. */

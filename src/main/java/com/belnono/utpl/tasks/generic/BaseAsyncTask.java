@@ -1,5 +1,6 @@
 package com.belnono.utpl.tasks.generic;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
@@ -25,6 +26,7 @@ public class BaseAsyncTask extends AsyncTask<RequestPackage, Void, ResponsePacka
      * Empty by default, so tasks built with a click listener always show the dialog.
      */
     protected String action="";
+    private ProgressDialog dialog;
 
     public BaseAsyncTask(Context context,
                          View.OnClickListener clickListener) {
@@ -55,6 +57,7 @@ public class BaseAsyncTask extends AsyncTask<RequestPackage, Void, ResponsePacka
             // Banner loads run without the loading dialog
             if (!action.equals("BANNER")) {
                 ViewStateHandler.onLoading(context);
+                dialog = ViewStateHandler.progressDialog;
                 ViewStateHandler.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -76,7 +79,7 @@ public class BaseAsyncTask extends AsyncTask<RequestPackage, Void, ResponsePacka
 
     @Override
     protected void onCancelled() {
-        ViewStateHandler.onFinish();
+        finishLoading();
         super.onCancelled();
     }
 
@@ -86,15 +89,14 @@ public class BaseAsyncTask extends AsyncTask<RequestPackage, Void, ResponsePacka
         super.onPostExecute(responsePackage);
         // Throws on a null package, so doInBackground must always return one.
         if (responsePackage.getResponseType().equals(ResponseType.OK)) {
-            ViewStateHandler.onFinish();
+            finishLoading();
             if (onSuccessTaskListener != null) {
                 // The success listener gets only the payload, not the whole package.
                 onSuccessTaskListener.onSuccess(responsePackage.getType());
             }
         } else {
-                // With BANNER or offline no dialog was shown, so it is closed only if loading.
-                if (ViewStateHandler.isLoading())
-                    ViewStateHandler.onFinish();
+                // With BANNER or offline no dialog was shown, so it is closed only if this task showed it.
+                finishLoading();
             if (onFailureTaskListener != null) {
 				Log.w("onFailureTaskListener");
                 onFailureTaskListener.onFailure(responsePackage);
@@ -111,6 +113,17 @@ public class BaseAsyncTask extends AsyncTask<RequestPackage, Void, ResponsePacka
         state = ResponseType.NO_INTERNET;
         onPostExecute(new ResponsePackage(state, null, null));
         this.cancel(true);
+    }
+
+    /**
+     * Closes only the dialog this task showed, which a later task may have replaced in
+     * ViewStateHandler.progressDialog.
+     */
+    private void finishLoading() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
     }
 
     public OnSuccessTaskListener getOnSuccessTaskListener() {
