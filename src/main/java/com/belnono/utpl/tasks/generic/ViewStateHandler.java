@@ -393,11 +393,12 @@ public class ViewStateHandler {
             fragment = dialogFragment;
             dialogFragment.show(baseActivity.getSupportFragmentManager(), null);
         } else {
-            // A call made while the earlier dialog is hidden only clears the field and shows
-            // nothing; the dialog appears on the next call after that.
+            // A call made while the earlier dialog is hidden clears the field and shows a new
+            // dialog right away.
             if (!fragment.isVisible()) {
                 Log.d("NotVisible");
                 fragment = null;
+                gpsMessage(context);
             }
         }
 
