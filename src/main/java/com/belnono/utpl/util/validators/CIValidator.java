@@ -38,8 +38,9 @@ public class CIValidator extends METValidator {
     if (val == 1 && ci.length() != 13) return false;
 
     // Rejects non-numeric input before any substring is parsed. Long parsing also accepts a
-    // leading sign, so the per-digit parse below can still throw.
+    // leading sign, so a leading sign is rejected separately.
     if (!isValidLongNumber(ci)) return false;
+    if (!Character.isDigit(ci.charAt(0))) return false;
 
     int prov = Integer.parseInt(ci.substring(0, 2));
     if (prov > 24 || prov < 0) return false;
