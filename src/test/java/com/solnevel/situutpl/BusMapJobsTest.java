@@ -185,6 +185,8 @@ public class BusMapJobsTest {
         assertEquals(Arrays.asList("Paso 1 de 3", "Paso 2 de 3", "Paso 3 de 3"), filas(pasos, R.id.txt_num_paso));
         assertEquals(Arrays.asList("MI POSICIÓN ACTUAL", "TERMINAL SUR", "UNIVERSIDAD UTPL"), filas(pasos, R.id.txt_posicion_inicial));
         assertEquals(Arrays.asList("TERMINAL SUR", "UNIVERSIDAD UTPL", "MI DESTINO"), filas(pasos, R.id.txt_posicion_final));
+        assertEquals(Arrays.asList("Camina desde:", "En bus desde:", "Camina desde:"), filas(pasos, R.id.txt_info_recorrido));
+        assertEquals(Arrays.asList("Distancia:", "Tiempo:", "Distancia:"), filas(pasos, R.id.txt_title_distancia));
         assertEquals(1, lineas(mapView, VERDE).size());
         List<Marker> paradas = marcadores(mapView, "Parada");
         assertEquals("TERMINAL SUR", paradas.get(0).getSnippet());

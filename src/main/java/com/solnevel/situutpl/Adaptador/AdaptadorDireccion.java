@@ -61,9 +61,8 @@ public class AdaptadorDireccion extends RecyclerView.Adapter<AdaptadorDireccion.
             holder.txt_posicion_final.setText(direccionActual.getParadas().isEmpty() ? "-" : ((Estacion) direccionActual.getParadas().get(direccionActual.getParadas().size() - 1)).getEstacion());
             Bus vehiculo = direccionActual.getVehiculo();
             if (direccionActual.getVehiculo() != null) {
-                // getEv() picks what is shown: 0 shows no data, 1 shows arrival time and the
-                // vehicle's registro, and 2 shows only arrival time. Any other value leaves the
-                // previous text on the recycled row.
+                // getEv() picks what is shown: 1 shows arrival time and the vehicle's registro,
+                // 2 shows only arrival time, and 0 or any other value shows no data.
                 if (direccionActual.getEv() == 0) {
                     holder.txt_tiempo.setText(" -- ");
                     holder.txt_distancia.setText(" -- ");
@@ -73,7 +72,13 @@ public class AdaptadorDireccion extends RecyclerView.Adapter<AdaptadorDireccion.
                 } else if (direccionActual.getEv() == 2) {
                     holder.txt_distancia.setText(f.tiempoArribo(vehiculo.getTiempo()));
                     holder.txt_tiempo.setText(" -- ");
+                } else {
+                    holder.txt_tiempo.setText(" -- ");
+                    holder.txt_distancia.setText(" -- ");
                 }
+            } else {
+                holder.txt_tiempo.setText(" -- ");
+                holder.txt_distancia.setText(" -- ");
             }
         } else {
             if (direccionActual.getTt() == 1) {
@@ -91,11 +96,11 @@ public class AdaptadorDireccion extends RecyclerView.Adapter<AdaptadorDireccion.
                         holder.txt_posicion_final.setText(direccion.getParadas().isEmpty() ? "-" : ((Estacion) direccion.getParadas().get(0)).getEstacion());
                         holder.img_tipo.setImageResource(R.drawable.imgruta2);
                         // These user coordinates come from the last step's start point. Only this
-                        // row sets them, so the last walking row and transfer rows read whatever
-                        // the first row stored.
+                        // row sets them, so the last walking row reads whatever the first row
+                        // stored.
                         latInUsuario = direccionList.get(direccionList.size() - 1).getLatIni();
                         lonFinUsuario = direccionList.get(direccionList.size() - 1).getLonIni();
-                        double d = f.calculoDistancia(direccionList.get(position).getLatIni(), direccionList.get(position).getLonIni(), ((Estacion) direccion.getParadas().get(0)).getLatitud(), ((Estacion) direccion.getParadas().get(0)).getLongitud());
+                        double d = direccion.getParadas().isEmpty() ? 0 : f.calculoDistancia(direccionList.get(position).getLatIni(), direccionList.get(position).getLonIni(), ((Estacion) direccion.getParadas().get(0)).getLatitud(), ((Estacion) direccion.getParadas().get(0)).getLongitud());
                         // walking time at 4.5 km/h
                         holder.txt_tiempo.setText(String.valueOf(String.format("%.0f", Double.valueOf(d / 1000.0d / 4.5d * 60.0d)) + " min"));
                         holder.txt_distancia.setText(String.format("%.0f", Double.valueOf(d)) + " m");
@@ -104,6 +109,8 @@ public class AdaptadorDireccion extends RecyclerView.Adapter<AdaptadorDireccion.
                     holder.txt_num_paso.setText(String.valueOf("Paso " + (position + 1) + " de " + direccionList.size()));
                     Direccion direccion1 = (Direccion) direccionList.get(position - 1);
                     holder.txt_info_tiempo.setText("Tiempo a pie:");
+                    holder.txt_title_distancia.setText("Distancia:");
+                    holder.txt_info_recorrido.setText("Camina desde:");
                     holder.img_tipo.setImageResource(R.mipmap.llegada);
                     holder.txt_posicion_inicial.setText(direccion1.getParadas().isEmpty() ? "-" : ((Estacion) direccion1.getParadas().get(direccion1.getParadas().size() - 1)).getEstacion());
                     // With no stops before this step, the card shows a zero walk rather than a
@@ -127,17 +134,18 @@ public class AdaptadorDireccion extends RecyclerView.Adapter<AdaptadorDireccion.
                 holder.txt_num_paso.setText(String.valueOf("Paso " + (position + 1) + " de " + direccionList.size()));
                 holder.txt_info_recorrido.setText("Cambio de linea:");
                 holder.txt_info_tiempo.setText("Tiempo a pie:");
+                holder.txt_title_distancia.setText("Distancia:");
                 Direccion direccion_ultimo = (Direccion) direccionList.get(position - 1);
                 holder.txt_posicion_inicial.setText(direccion_ultimo.getParadas().isEmpty() ? "-" : ((Estacion) direccion_ultimo.getParadas().get(direccion_ultimo.getParadas().size() - 1)).getEstacion());
                 Direccion direccion_primero = (Direccion) direccionList.get(position + 1);
                 // The end label is the next step's route name, not a stop.
                 holder.txt_posicion_final.setText(direccion_primero.getRuta().getRuta());
-                if (!direccion_ultimo.getParadas().isEmpty()) {
+                if (!direccion_ultimo.getParadas().isEmpty() && !direccion_primero.getParadas().isEmpty()) {
                     double latitudInicial = ((Estacion) direccion_ultimo.getParadas().get(direccion_ultimo.getParadas().size() - 1)).getLatitud();
                     double longitudInicial = ((Estacion) direccion_ultimo.getParadas().get(direccion_ultimo.getParadas().size() - 1)).getLongitud();
-                    // The distance is measured from the user point stored while binding row 0, not
-                    // from the next step's stops.
-                    double distanciaFinal = f.calculoDistancia(this.latInUsuario, this.lonFinUsuario, latitudInicial, longitudInicial);
+                    // The distance is measured from the previous step's last stop to the next
+                    // step's first stop.
+                    double distanciaFinal = f.calculoDistancia(latitudInicial, longitudInicial, ((Estacion) direccion_primero.getParadas().get(0)).getLatitud(), ((Estacion) direccion_primero.getParadas().get(0)).getLongitud());
                     holder.txt_tiempo.setText(String.valueOf(String.format("%.0f", Double.valueOf(distanciaFinal / 1000.0d / 4.5d * 60.0d)) + " min"));
                     holder.txt_distancia.setText(String.format("%.0f", Double.valueOf(distanciaFinal)) + " m");
                 }
@@ -185,12 +193,14 @@ public class AdaptadorDireccion extends RecyclerView.Adapter<AdaptadorDireccion.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     onClicklistener.onClic(direccionList.get(getAdapterPosition()));
                 }
             });
             img_cerrar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     onClicklistenerCerrar.onClicCerrar(direccionList.get(getAdapterPosition()));
                 }
             });
