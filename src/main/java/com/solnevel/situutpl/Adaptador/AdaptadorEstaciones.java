@@ -85,10 +85,15 @@ public class AdaptadorEstaciones extends RecyclerView.Adapter<AdaptadorEstacione
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Only the name is bound here; the expanded state, icons and nested list stay with the
-        // recycled view, so a reused holder can show another station's buses until it is tapped
-        // again.
+        // Every bound row starts collapsed with an empty nested list, so a reused holder does not
+        // keep another station's buses.
         holder.txt_nombre_estacion.setText(estacionList.get(position).getEstacion());
+        holder.linearLayoutDetails.setVisibility(View.GONE);
+        holder.recyclerView.setAdapter(null);
+        holder.progressBar.setVisibility(View.GONE);
+        holder.img_subir.setVisibility(View.GONE);
+        holder.img_filtro.setVisibility(View.GONE);
+        holder.img_bajar.setVisibility(View.VISIBLE);
 
     }
 
@@ -132,6 +137,7 @@ public class AdaptadorEstaciones extends RecyclerView.Adapter<AdaptadorEstacione
                 @Override
                 public void onClick(View view) {
 
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Collapse is local only; no request is made and the last adapter stays
                     // attached to the nested list.
                     if(img_subir.getVisibility()==View.VISIBLE){
@@ -202,8 +208,8 @@ public class AdaptadorEstaciones extends RecyclerView.Adapter<AdaptadorEstacione
 
                         presenterProximoBus = new PresenterProximoBus(onComunicacionProximoBus);
                         // The position is read when the tap happens, not when the holder is built,
-                        // so it follows the row after recycling. It is -1 if the row is no longer
-                        // bound, which makes get() throw.
+                        // so it follows the row after recycling; taps while it is -1 are ignored
+                        // above.
                         presenterProximoBus.listaProximoBus(estacionList.get(getAdapterPosition()).getIdEstacion());
 
                     }
@@ -213,6 +219,7 @@ public class AdaptadorEstaciones extends RecyclerView.Adapter<AdaptadorEstacione
             img_bajar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     img_bajar.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
 
@@ -292,6 +299,7 @@ public class AdaptadorEstaciones extends RecyclerView.Adapter<AdaptadorEstacione
                     {
                         public void onClick(DialogInterface dialog, int which)
                         {
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                             if (which == 0)
                             {
                                 // Route order keeps the list exactly as the server returns it.
