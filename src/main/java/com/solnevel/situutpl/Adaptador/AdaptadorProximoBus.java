@@ -57,8 +57,7 @@ public class AdaptadorProximoBus extends RecyclerView.Adapter<AdaptadorProximoBu
             holder.cont_sentido.setBackgroundColor(Color.parseColor(busList.get(position).getColor()));
             holder.txt_nombre_estacion.setText(busList.get(position).getRuta());
 
-            // With a null vehicle list nothing below runs, so the info views and direction icon
-            // keep whatever a recycled row showed before.
+            // With a null vehicle list the info views are hidden, as with an empty one.
             if (busList.get(position).getVehiculo()!=null){
 
                 if (!busList.get(position).getVehiculo().isEmpty()) {
@@ -95,6 +94,10 @@ public class AdaptadorProximoBus extends RecyclerView.Adapter<AdaptadorProximoBu
                     holder.view_dividir.setVisibility(View.GONE);
 
                 }
+            }else{
+                holder.cont_info_bus.setVisibility(View.GONE);
+                holder.view_dividir.setVisibility(View.GONE);
+            }
 
 
 
@@ -109,7 +112,6 @@ public class AdaptadorProximoBus extends RecyclerView.Adapter<AdaptadorProximoBu
                 } else if (busList.get(position).getSentido() == -1) {
                     holder.img_sentido.setImageResource(R.mipmap.linea_blanco);
                 }
-            }
         }
     }
 
@@ -139,8 +141,9 @@ public class AdaptadorProximoBus extends RecyclerView.Adapter<AdaptadorProximoBu
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAdapterPosition returns NO_POSITION (-1) while the layout is pending, and
-                    // get(-1) then throws.
+                    // getAdapterPosition returns NO_POSITION (-1) while the layout is pending, so
+                    // such taps are ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     onClicklistener.onClic(busList.get(getAdapterPosition()));
                 }
             });
