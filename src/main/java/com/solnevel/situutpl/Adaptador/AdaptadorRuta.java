@@ -113,7 +113,10 @@ public class AdaptadorRuta extends RecyclerView.Adapter<AdaptadorRuta.ViewHolder
                 @Override
                 public void onClick(View view) {
 
-                    onClicklistener.onClic(trayectoList.get(getAdapterPosition()));
+                    int posicion = getAdapterPosition();
+                    if (posicion != RecyclerView.NO_POSITION) {
+                        onClicklistener.onClic(trayectoList.get(posicion));
+                    }
 
                 }
             });
