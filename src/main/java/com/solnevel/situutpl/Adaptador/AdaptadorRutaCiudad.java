@@ -73,9 +73,15 @@ public class AdaptadorRutaCiudad extends RecyclerView.Adapter<AdaptadorRutaCiuda
         // check below never sees a null.
         ArrayList<SubRuta> subRutas= new ArrayList<>();
         subRutas.addAll(rutaAuxes.get(position).getSubRutas());
-        // The expand arrow is only hidden, never shown again, so a reused row can lose it.
+        // The expand arrow is hidden for routes without sub-routes and shown otherwise.
         if(subRutas!=null && subRutas.size()<=0)
             holder.imageViewExpand.setVisibility(View.GONE);
+        else
+            holder.imageViewExpand.setVisibility(View.VISIBLE);
+
+        holder.linearLayoutDetails.setVisibility(View.GONE);
+        holder.imageViewExpand.clearAnimation();
+        holder.imageViewExpand.setImageResource(R.mipmap.less);
 
         // Any direction other than 0, 1 or 2 shows the blank line icon.
         if (rutaAuxes.get(position).getSentido() == 0) {
@@ -140,7 +146,9 @@ public class AdaptadorRutaCiudad extends RecyclerView.Adapter<AdaptadorRutaCiuda
                 public void onClick(View view) {
                     // The row's position is passed along so the caller can locate the clicked
                     // item.
-                    onClicklistenerRuta.onClicRuta(rutaAuxes.get(getAdapterPosition()),getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    onClicklistenerRuta.onClicRuta(rutaAuxes.get(position),position);
                 }
             });
 
