@@ -113,7 +113,8 @@ public class AdaptadorRutaEstacionHorario extends RecyclerView.Adapter<Adaptador
                 @Override
                 public void onClick(View view) {
                     // Every handler reads getAdapterPosition at tap time; it is -1 during a
-                    // pending layout, and get(-1) throws.
+                    // pending layout, so such taps are ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     onClicklistenerRuta.onClicRuta(rutaAuxes.get(getAdapterPosition()));
                 }
             });
@@ -121,6 +122,7 @@ public class AdaptadorRutaEstacionHorario extends RecyclerView.Adapter<Adaptador
             cont_estaciones.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     onItemClicklistenerEstacion.onClicEstacion(rutaAuxes.get(getAdapterPosition()));
                 }
             });
@@ -130,6 +132,7 @@ public class AdaptadorRutaEstacionHorario extends RecyclerView.Adapter<Adaptador
                 public void onClick(View view) {
                     // The whole route is passed to the schedule and station callbacks, not a
                     // sub-route.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     onItemClicklistenerHorario.onClicHorario((rutaAuxes.get(getAdapterPosition())));
                 }
             });
@@ -138,6 +141,7 @@ public class AdaptadorRutaEstacionHorario extends RecyclerView.Adapter<Adaptador
                 @Override
                 public void onClick(View view) {
                     // Closing only notifies the listener; this adapter removes nothing itself.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     onItemClicklistenerCerrar.onClicCerrar((rutaAuxes.get(getAdapterPosition())));
                 }
             });
