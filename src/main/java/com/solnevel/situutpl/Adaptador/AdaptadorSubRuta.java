@@ -66,9 +66,13 @@ public class AdaptadorSubRuta extends RecyclerView.Adapter<AdaptadorSubRuta.View
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Throws when getAdapterPosition is -1, which happens when the tap lands
-                    // during a pending layout.
-                    onClicklistener.onClic(listSubCategory.get(getAdapterPosition()));
+                    // getAdapterPosition is -1 when the tap lands during a pending layout,
+                    // so such taps are ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    onClicklistener.onClic(listSubCategory.get(position));
                 }
             });
 
