@@ -138,6 +138,15 @@ public class BienvenidaAyuda extends Funciones {
                 btnNext.setBackgroundColor(Color.parseColor("#febe10"));
                 btnNext.setTextColor(Color.parseColor("#00416f"));
                 btnSkip.setEnabled(false);
+                btnNext.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        int current = getItem(1);
+                        if (current < layouts.length) {
+                            viewPager.setCurrentItem(current);
+                        }
+                    }
+                });
             } else
             if (position == 1) {
                 btnPermisos.setVisibility(View.GONE);
@@ -146,8 +155,8 @@ public class BienvenidaAyuda extends Funciones {
                 btnNext.setBackgroundColor(Color.parseColor("#00416f"));
                 btnNext.setTextColor(Color.parseColor("#febe10"));
                 btnSkip.setEnabled(false);
-                // Replaces the listener set in onCreate, so from here on a tap closes the activity
-                // instead of paging.
+                // Replaces the paging listener, so while this page is shown a tap closes the
+                // activity instead of paging.
                 btnNext.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
