@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.TestServers;
 
@@ -355,6 +356,21 @@ public class BusMapJobsTest {
         esperar(() -> lineas(mapView, AMARILLO).isEmpty());
         assertEquals("Paradas cercanas", texto(cercana, R.id.txt_titulo));
         assertEquals(View.VISIBLE, lista.getVisibility());
+    }
+
+    @Test
+    public void unaParadaCercanaTambienSeAbreDesdeSuMarcador() throws Exception {
+        MapActivity mapa = mapa(-3.9930, -79.2020);
+        mapa.findViewById(R.id.btn_cercana).performClick();
+        View cercana = pagina(mapa, CercanaFragment.class);
+        MapView mapView = cercana.findViewById(R.id.openmapview);
+        esperar(() -> marcadores(mapView, "Parada").size() == 4);
+        Marker parada = marcadores(mapView, "Parada").get(0);
+        ((Marker.OnMarkerClickListener) ReflectionHelpers.getField(parada, "mOnMarkerClickListener")).onMarkerClick(parada, mapView);
+        RecyclerView buses = cercana.findViewById(R.id.recycler_linea_paradas);
+        esperar(() -> buses.getAdapter() != null);
+        assertEquals(Arrays.asList("Circuito Universidad - Terminal", "Terminal Sur - Universidad", "Universidad - Terminal Sur"),
+                filas(buses, R.id.txt_nombre_estacion));
     }
 
     @Test

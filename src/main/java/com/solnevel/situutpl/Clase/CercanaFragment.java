@@ -256,9 +256,9 @@ public class CercanaFragment extends Fragment implements OnComunicacionEstacione
                                     mTimerHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // Uses idEstacion, which is set only when a stop is
-                                            // picked from the nearby list. Clicking a map marker
-                                            // does not change it.
+                                            // Uses idEstacion, which is set when a stop is
+                                            // picked from the nearby list or its map marker is
+                                            // clicked.
                                             presenterProximoBus.listaProximoBus(idEstacion);
                                         }
                                     });
@@ -423,6 +423,9 @@ public class CercanaFragment extends Fragment implements OnComunicacionEstacione
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The marker goes with this view's map, so the next ubicarCercana creates a new one; while
+        // the view lives, the marker is reused and moved.
+        marcadorUsuarioInicio = null;
         unbinder.unbind();
     }
 
@@ -444,8 +447,6 @@ public class CercanaFragment extends Fragment implements OnComunicacionEstacione
             mTimer1.cancel();
             mTimer1.purge();
         }
-        // Clearing the reference makes the next ubicarCercana create a new marker.
-        marcadorUsuarioInicio = null;
         // Leaves the sheet collapsed and hidden, so a later ubicarCercana must show it again.
         sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         bottomSheet.setVisibility(View.GONE);
@@ -457,10 +458,10 @@ public class CercanaFragment extends Fragment implements OnComunicacionEstacione
 
     @Override
     public void respuestaEstaciones(ResponseEstacion estacion) {
-        // Only a response with e == 1 is handled. Any other value, or a null response, leaves the
-        // screen unchanged.
+        // Only a response with e == 1 is handled. Any other value, or a null response, only hides
+        // the wait dialog.
+        ocultarProgressDialog();
         if (estacion != null && estacion.getE() == 1) {
-            ocultarProgressDialog();
 
             if (estacion.getData() != null) {
                 ocultarProgressDialog();
@@ -559,13 +560,12 @@ public class CercanaFragment extends Fragment implements OnComunicacionEstacione
                         // Remembered so other actions can close this marker's info window.
                         markerClick = markeCliente;
                         markeCliente.showInfoWindow();
-                        // Polling is restarted for this stop only if a timer already exists. If no
-                        // stop has been opened from the list yet, clicking a marker starts no
-                        // requests.
+                        idEstacion = estacion.getIdEstacion();
+                        // Any running poll is stopped, then polling starts for this stop.
                         if (mTimer1 != null) {
                             mTimer1.cancel();
                             mTimer1.purge();
-
+                        }
                             mTimer1 = new Timer();
                             mTt1 = new TimerTask() {
                                 @Override
@@ -580,7 +580,6 @@ public class CercanaFragment extends Fragment implements OnComunicacionEstacione
                             };
                             // Marker clicks poll every 30 000 ms.
                             mTimer1.schedule(mTt1, 1, 30000);
-                        }
                         recyclerLineaParadas.setVisibility(View.VISIBLE);
                         recyclerParadasCercanas.setVisibility(View.GONE);
                         txtTitulo.setText(estacion.getEstacion());
