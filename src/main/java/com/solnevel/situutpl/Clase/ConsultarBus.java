@@ -96,7 +96,7 @@ public class ConsultarBus extends Funciones implements OnComunicacionBusInformac
                 // showing next to new input.
                 editPlaca.setText(null);
                 contInfo.setVisibility(View.GONE);
-                editPlaca.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                editPlaca.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             }
         });
         radio2.setOnClickListener(new View.OnClickListener() {
@@ -177,12 +177,19 @@ public class ConsultarBus extends Funciones implements OnComunicacionBusInformac
                     txtPlaca.setText(responseBusInformacion.getData().getPlaca());
                     txtNumero.setText(responseBusInformacion.getData().getReg_municipal());
                     idBus = responseBusInformacion.getData().getIdVehiculo();
+                }else {
+                    ocultarProgressDialog();
+                    contInfo.setVisibility(View.GONE);
+                    Toast.makeText(ConsultarBus.this, "No hay resultados que mostrar", Toast.LENGTH_SHORT).show();
                 }
             }else {
                 ocultarProgressDialog();
                 contInfo.setVisibility(View.GONE);
                 Toast.makeText(ConsultarBus.this, "No hay resultados que mostrar", Toast.LENGTH_SHORT).show();
             }
+        }else {
+            ocultarProgressDialog();
+            Toast.makeText(ConsultarBus.this, "No se pudo realizar la consulta, intente nuevamente.", Toast.LENGTH_SHORT).show();
         }
     }
     /**
