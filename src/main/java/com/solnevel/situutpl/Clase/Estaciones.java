@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -87,12 +88,12 @@ public class Estaciones extends Funciones implements OnComunicacionParadaRuta {
 
     @Override
     public void respuestaParadaRuta(ResponseEstacion data) {
+        ocultarProgressDialog();
         if(data!= null){
-            // The dialog is hidden only when e is 1; otherwise it stays until the user cancels it.
-            // An empty list shows contInfo and keeps any earlier adapter, so a refresh that finds
-            // no stops leaves the old rows visible.
+            // The dialog is hidden for every answer, including a null or failed one; a failed
+            // one also shows a message. An empty list shows contInfo and clears any earlier
+            // adapter.
             if(data.getE()==1){
-                ocultarProgressDialog();
                 if(data.getData()!= null) {
                     if (data.getData().size() > 0) {
                         contInfo.setVisibility(View.GONE);
@@ -104,10 +105,15 @@ public class Estaciones extends Funciones implements OnComunicacionParadaRuta {
                         });
                         recyclerEstaciones.setAdapter(adaptadorEstaciones);
                     } else {
+                        recyclerEstaciones.setAdapter(null);
                         contInfo.setVisibility(View.VISIBLE);
                     }
                 }
+            }else {
+                Toast.makeText(this, "No se pudo realizar la consulta, intente nuevamente.", Toast.LENGTH_SHORT).show();
             }
+        }else {
+            Toast.makeText(this, "No se pudo realizar la consulta, intente nuevamente.", Toast.LENGTH_SHORT).show();
         }
     }
 
