@@ -241,19 +241,18 @@ public class LineaFragment extends Fragment implements OnComunicacionRuta, OnCom
 
     @Override
     public void respuestaRuta(ResponseRuta rutas) {
+        //Oculto el progress bar y refres
+        if(progressLinea != null) {
+            progressLinea.setVisibility(View.GONE);
+        }
+        if(swifeRefresh != null) {
+            swifeRefresh.setRefreshing(false);
+        }
         if(rutas != null) {
-            // Only e == 1 is treated as success. Any other value leaves the list, progress bar and
-            // refresh spinner untouched.
+            // Only e == 1 is treated as success. Any other value leaves the list untouched.
             if (rutas.getE() == 1) {
                 ocultarProgressDialog();
                 if (rutas.getData() != null) {
-                    //Oculto el progress bar y refres
-                    if(progressLinea != null) {
-                        progressLinea.setVisibility(View.GONE);
-                    }
-                    if(swifeRefresh != null) {
-                        swifeRefresh.setRefreshing(false);
-                    }
                     //Adapter para los buses
                     rutaAuxList = rutas.getData();
                     this.adaptadorRutaCiudad = new AdaptadorRutaCiudad(getActivity(), rutaAuxList, new AdaptadorRutaCiudad.OnItemClicklistenerSubRuta() {
@@ -351,6 +350,12 @@ public class LineaFragment extends Fragment implements OnComunicacionRuta, OnCom
     public void onError(String error) {
         //Oculto el progress bar
         ocultarProgressDialog();
+        if(progressLinea != null) {
+            progressLinea.setVisibility(View.GONE);
+        }
+        if(swifeRefresh != null) {
+            swifeRefresh.setRefreshing(false);
+        }
         Toast.makeText(LibCore.getApplicationContext(), "No se ha podido descargar la información. Intentelo nuevamente", Toast.LENGTH_SHORT).show();
     }
 
@@ -396,13 +401,16 @@ public class LineaFragment extends Fragment implements OnComunicacionRuta, OnCom
                 geoPoints.add(geoPoint);
             }
             //Zoom to bound
+            if (geoPoints.isEmpty()) {
+                return;
+            }
             if(openmapview.getZoomLevel() < 10){
                 openmapview.getController().setZoom(14.0);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // BoundingBox.fromGeoPoints needs at least one point. With no stops and no
-                        // user marker, geoPoints is empty.
+                        // BoundingBox.fromGeoPoints needs at least one point; an empty geoPoints
+                        // returns above.
                         BoundingBox boundingBox = BoundingBox.fromGeoPoints(geoPoints);
                         openmapview.zoomToBoundingBox(boundingBox,false);
                         // After fitting the bounds, zooming out by 0.2 levels leaves a small
@@ -790,7 +798,11 @@ public class LineaFragment extends Fragment implements OnComunicacionRuta, OnCom
                 @Override
                 public void onClick(View view) {
                     // Switches back to the list without going through regresarListaRutas, so the
-                    // bus polling timer keeps running here.
+                    // bus polling timer is cancelled here.
+                    if(mTimer1 != null) {
+                        mTimer1.cancel();
+                        mTimer1.purge();
+                    }
                     openmapview.setVisibility(View.GONE);
                     viewpagerrutaestacionhorario.setVisibility(View.GONE);
                     contBuscador.setVisibility(View.VISIBLE);
