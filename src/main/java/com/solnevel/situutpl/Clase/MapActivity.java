@@ -248,7 +248,8 @@ public class MapActivity extends Funciones {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, requestLocation);
             return;
         }
-        Location location = ubicacionActual != null ? ubicacionActual : ultimaUbicacionConocida();
+        Location ultima = ultimaUbicacionConocida();
+        Location location = ubicacionActual != null && (ultima == null || ubicacionActual.getTime() >= ultima.getTime()) ? ubicacionActual : ultima;
         if (location == null) {
             esperarUbicacion();
             return;
@@ -377,6 +378,12 @@ public class MapActivity extends Funciones {
             }
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        marcarBoton(container.getCurrentItem());
     }
 
     @Override
