@@ -30,8 +30,8 @@ public class PresenterBusInformacion extends Presenter {
             @Override
             public void onResponse(@NonNull Call<ResponseBusInformacion> call, @NonNull Response<ResponseBusInformacion> response) {
                 ResponseBusInformacion responseBusInformacion = response.body();
-                // When the body is null the listener is never called, so a caller waiting on this
-                // gets no callback.
+                // When the body is null the listener is given null, the same as a network
+                // failure.
                 if (responseBusInformacion != null) {
                     if (response.code() == 200) {
                         onComunicacionBusInformacion.respuestaBusInformacion(responseBusInformacion);
@@ -40,6 +40,8 @@ public class PresenterBusInformacion extends Presenter {
                         // network failure.
                         onComunicacionBusInformacion.respuestaBusInformacion(null);
                     }
+                } else {
+                    onComunicacionBusInformacion.respuestaBusInformacion(null);
                 }
             }
 
