@@ -28,9 +28,9 @@ public class PresenterDenuncia extends Presenter{
             @Override
             public void onResponse(@NonNull Call<ResponseDenuncia> call, @NonNull Response<ResponseDenuncia> response) {
                 ResponseDenuncia responseDenuncia = response.body();
-                // A null body means silence, since no callback runs; a non-200 reply or a failure
-                // gives null.
-                if (responseDenuncia != null) {
+                // A 200 reply with a null body means silence, since no callback runs; a non-200
+                // reply or a failure gives null.
+                if (responseDenuncia != null || response.code() != 200) {
                     if (response.code() == 200) {
                         onComunicacionDenuncia.respuestaDenuncia(responseDenuncia);
                     } else {
