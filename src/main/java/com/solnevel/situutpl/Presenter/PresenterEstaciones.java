@@ -29,14 +29,12 @@ public class PresenterEstaciones extends Presenter {
             @Override
             public void onResponse(@NonNull Call<ResponseEstacion> call, @NonNull Response<ResponseEstacion> response) {
                 ResponseEstacion responseEstacion = response.body();
-                // Only a non-null body with code 200 reaches the listener as data; a null body
-                // gives no callback at all.
-                if (responseEstacion != null) {
-                    if (response.code() == 200) {
-                        onComunicacionEstaciones.respuestaEstaciones(responseEstacion);
-                    } else {
-                        onComunicacionEstaciones.respuestaEstaciones(null);
-                    }
+                // Only a non-null body with code 200 reaches the listener as data; anything else
+                // gives the listener null.
+                if (responseEstacion != null && response.code() == 200) {
+                    onComunicacionEstaciones.respuestaEstaciones(responseEstacion);
+                } else {
+                    onComunicacionEstaciones.respuestaEstaciones(null);
                 }
             }
 
