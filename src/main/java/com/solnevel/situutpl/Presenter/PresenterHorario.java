@@ -26,8 +26,7 @@ public class PresenterHorario extends Presenter {
             @Override
             public void onResponse(@NonNull Call<ResponseHorario> call, @NonNull Response<ResponseHorario> response) {
                 ResponseHorario responseHorario = response.body();
-                // If the body is null the listener is not called, so callers need their own
-                // timeout or fallback.
+                // If the body is null the listener is called with null as well.
                 if (responseHorario != null) {
                     if (response.code() == 200) {
                         onComunicacionHorario.respuetaHorario(responseHorario);
@@ -36,6 +35,8 @@ public class PresenterHorario extends Presenter {
                         // passed on as null.
                         onComunicacionHorario.respuetaHorario(null);
                     }
+                } else {
+                    onComunicacionHorario.respuetaHorario(null);
                 }
             }
 
