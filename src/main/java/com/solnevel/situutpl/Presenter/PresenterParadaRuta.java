@@ -26,13 +26,15 @@ public class PresenterParadaRuta extends Presenter {
             @Override
             public void onResponse(@NonNull Call<ResponseEstacion> call, @NonNull Response<ResponseEstacion> response) {
                 ResponseEstacion responseEstacion = response.body();
-                // A null body ends here with no callback; a non-200 reply gives null.
+                // A null body or a non-200 reply gives null.
                 if (responseEstacion != null) {
                     if (response.code() == 200) {
                         onComunicacionParadaRuta.respuestaParadaRuta(responseEstacion);
                     } else {
                         onComunicacionParadaRuta.respuestaParadaRuta(null);
                     }
+                } else {
+                    onComunicacionParadaRuta.respuestaParadaRuta(null);
                 }
             }
 
