@@ -27,13 +27,15 @@ public class PresenterProximoBus extends Presenter {
             public void onResponse(@NonNull Call<ResponseProximoBus> call, @NonNull Response<ResponseProximoBus> response) {
                 ResponseProximoBus responseProximoBus = response.body();
                 // Data reaches the listener only when the body is non-null and the code is 200; a
-                // null body gives no callback.
+                // null body gives null.
                 if (responseProximoBus != null) {
                     if (response.code() == 200) {
                         onComunicacionProximoBus.respuestaProximoBus(responseProximoBus);
                     } else {
                         onComunicacionProximoBus.respuestaProximoBus(null);
                     }
+                } else {
+                    onComunicacionProximoBus.respuestaProximoBus(null);
                 }
             }
 
