@@ -28,14 +28,16 @@ public class PresenterPuntosRuta extends Presenter {
             @Override
             public void onResponse(@NonNull Call<List<PuntoRuta>> call, @NonNull Response<List<PuntoRuta>> response) {
                 List<PuntoRuta> puntosRuta = response.body();
-                // An empty list counts as a real answer and is passed on; only a null body is
-                // skipped with no callback.
+                // An empty list counts as a real answer and is passed on; a null body is
+                // reported as null.
                 if (puntosRuta != null) {
                     if (response.code() == 200) {
                         onComunicacionPuntosRuta.respuestaPuntosRuta(puntosRuta);
                     } else {
                         onComunicacionPuntosRuta.respuestaPuntosRuta(null);
                     }
+                } else {
+                    onComunicacionPuntosRuta.respuestaPuntosRuta(null);
                 }
             }
 
