@@ -28,13 +28,15 @@ public class PresenterRastreoBus extends Presenter {
                 public void onResponse(@NonNull Call<ResponseRastreoBus> call, @NonNull Response<ResponseRastreoBus> response) {
                     ResponseRastreoBus proximoBus = response.body();
 
-                    // A null body gives no callback; a non-200 reply with a body gives null.
+                    // A null body or a non-200 reply gives null.
                     if (proximoBus != null) {
                         if (response.code() == 200) {
                             onComunicacionRatreoBus.respuestaRastreoBus(proximoBus);
                         } else {
                             onComunicacionRatreoBus.respuestaRastreoBus(null);
                         }
+                    } else {
+                        onComunicacionRatreoBus.respuestaRastreoBus(null);
                     }
                 }
 
