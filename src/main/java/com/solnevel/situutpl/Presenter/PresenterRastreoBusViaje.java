@@ -31,8 +31,7 @@ public class PresenterRastreoBusViaje extends Presenter {
         responseRastreoBusViajeCall.enqueue(new Callback<ResponseRastreoBusViaje>() {
             @Override
             public void onResponse(@NonNull Call<ResponseRastreoBusViaje> call, @NonNull Response<ResponseRastreoBusViaje> response) {
-                // A null body means no callback at all, so the listener is never told about that
-                // outcome.
+                // A null body is reported as null, the same as a network failure.
                 ResponseRastreoBusViaje responseRastreoBusViaje = response.body();
                 if (responseRastreoBusViaje != null) {
                     // A non-null body with any code other than 200 is reported as null, the same
@@ -42,6 +41,8 @@ public class PresenterRastreoBusViaje extends Presenter {
                     }else {
                         onComunicacionProximoBusViaje.respuestaRastreoBusViaje(null);
                     }
+                } else {
+                    onComunicacionProximoBusViaje.respuestaRastreoBusViaje(null);
                 }
             }
 
