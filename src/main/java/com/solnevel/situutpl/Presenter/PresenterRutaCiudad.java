@@ -31,7 +31,7 @@ public class PresenterRutaCiudad extends Presenter {
         rutas.enqueue(new Callback<ResponseRuta>() {
             @Override
             public void onResponse(@NonNull Call<ResponseRuta> call, @NonNull Response<ResponseRuta> response) {
-                // A null body leaves the listener without any callback.
+                // A null body goes to respuestaRuta as null.
                 ResponseRuta responseRuta = response.body();
                 if (responseRuta!=null){
                     if (response.code()==200){
@@ -40,6 +40,8 @@ public class PresenterRutaCiudad extends Presenter {
                         // A non-200 answer goes to respuestaRuta as null, not to onError.
                         onComunicacionRuta.respuestaRuta(null);
                     }
+                }else {
+                    onComunicacionRuta.respuestaRuta(null);
                 }
             }
 
