@@ -31,7 +31,7 @@ public class PresenterSugerencia extends Presenter {
         responseSugerenciaCall.enqueue(new Callback<ResponseSugerencia>() {
             @Override
             public void onResponse(@NonNull Call<ResponseSugerencia> call, @NonNull Response<ResponseSugerencia> response) {
-                // A null body produces no callback, so a caller waiting for an answer gets none.
+                // A null body is reported as null, the same as a non-200 answer.
                 ResponseSugerencia responseSugerencia = response.body();
                 if (responseSugerencia != null) {
                     // Only code 200 with a body counts as success; any other code is reported as
@@ -41,6 +41,8 @@ public class PresenterSugerencia extends Presenter {
                     }else {
                         onComunicacionSugerencia.respuestaSugerencia(null);
                     }
+                } else {
+                    onComunicacionSugerencia.respuestaSugerencia(null);
                 }
             }
 
