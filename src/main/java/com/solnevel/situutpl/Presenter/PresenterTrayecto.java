@@ -31,8 +31,7 @@ public class PresenterTrayecto extends Presenter {
         responseTrayectoCall.enqueue(new Callback<ResponseTrayecto>() {
             @Override
             public void onResponse(@NonNull Call<ResponseTrayecto> call, @NonNull Response<ResponseTrayecto> response) {
-                // A null body leaves the listener without a callback, so a paging caller can stall
-                // waiting for it.
+                // A null body is reported as null, so a paging caller always gets a callback.
                 ResponseTrayecto responseTrayecto = response.body();
                 if (responseTrayecto != null) {
                     //Si la consulta me devulve trayecto
@@ -42,6 +41,8 @@ public class PresenterTrayecto extends Presenter {
                         // Any other code with a body is reported as null, the same as a failure.
                         onComunicacionTrayecto.respuestaTrayecto(null);
                     }
+                } else {
+                    onComunicacionTrayecto.respuestaTrayecto(null);
                 }
             }
 
