@@ -31,9 +31,9 @@ public class PresenterViaje extends Presenter {
         viajes.enqueue(new Callback<ResponseViaje>() {
             @Override
             public void onResponse(@NonNull Call<ResponseViaje> call, @NonNull Response<ResponseViaje> response) {
-                // A null body produces no callback at all.
+                // A null body with code 200 produces no callback at all.
                 ResponseViaje responseViaje = response.body();
-                if (responseViaje != null) {
+                if (responseViaje != null || response.code() != 200) {
                     //Si la consulta me devulve viajes
                     if (response.code() == 200) {
                         // Only code 200 passes the body on; other codes give null.
