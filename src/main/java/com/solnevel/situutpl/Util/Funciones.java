@@ -42,7 +42,7 @@ public class Funciones extends AppCompatActivity {
 
 
     /**
-     * Accepts only a 10-character string with no letters and stores each digit in digitos; two
+     * Accepts only a 10-character string of digits and stores each digit in digitos; two
      * fixed values are rejected outright.
      */
     private static boolean controlarCedula(String cedula) {
@@ -54,7 +54,7 @@ public class Funciones extends AppCompatActivity {
         }
         if (cedula.length() == 10) {
             for (int indice = 0; indice < cedula.length(); indice++) {
-                if (Character.isLetter(cedula.charAt(indice))) {
+                if (!Character.isDigit(cedula.charAt(indice))) {
                     return false;
                 } else {
                     digitos[indice] = Character.getNumericValue(cedula.charAt(indice));
@@ -174,8 +174,8 @@ public class Funciones extends AppCompatActivity {
         String distancias = "";
 
         if (distancia >= 1000) {
-            // Integer division runs before the cast, so 1999 m displays as "1 km".
-            distancias = String.format("%.0f", (double) (distancia / 1000)) + " km";
+            // Division runs in double before formatting, so 1999 m displays as "2 km".
+            distancias = String.format("%.0f", (double) distancia / 1000) + " km";
         } else {
             distancias = String.format("%.0f", (double) distancia) + " m";
         }
