@@ -141,7 +141,8 @@ public class MapViewConfig {
                     .setBaseUrl(Comunicacion.url)
                     .build();
         } catch (ServicesException servicesException) {
-            // If the builder rejects the request, nothing is drawn and nothing is logged.
+            // If the builder rejects the request, nothing is drawn and the error is logged.
+            Log.e(TAG, "getRoute: ", servicesException);
             return;
         }
         client.enqueueCall(new Callback<DirectionsResponse>() {
@@ -222,6 +223,7 @@ public class MapViewConfig {
                     .setBaseUrl(Comunicacion.url)
                     .build();
         } catch (ServicesException servicesException) {
+            Log.e(TAG, "getRouteCaminandoParadaDestino: ", servicesException);
             return;
         }
         client.enqueueCall(new Callback<DirectionsResponse>() {
@@ -293,6 +295,7 @@ public class MapViewConfig {
                     .setBaseUrl(Comunicacion.url)
                     .build();
         } catch (ServicesException servicesException) {
+            Log.e(TAG, "getRouteCaminandoPrimeraParada: ", servicesException);
             return;
         }
         client.enqueueCall(new Callback<DirectionsResponse>() {
