@@ -49,6 +49,16 @@ public class TokenMapManager {
                 } finally {
                     ActiveAndroid.endTransaction();
                 }
+                TokenMap next = new Select().from(TokenMap.class)
+                        .where("estado= ?", false)
+                        .where("bloqueado= ?", false)
+                        .orderBy("RANDOM()")
+                        .executeSingle();
+                if (next != null) {
+                    defaultToken = next.getToken();
+                    next.setEstado(true);
+                    next.save();
+                }
             } else {
                 // With an empty table, the default is stored so later calls have a row to pick.
                 add(defaultToken);
