@@ -26,8 +26,7 @@ public class PedagogicalService extends UTPLService {
     static final String SEARCH = "SMM/catalogs";
 
     /**
-     * No check of "Tipo": an error envelope whose "Contenido" is an object is parsed as a
-     * CenterResult or throws, and every failure is rethrown to the caller.
+     * An error envelope throws, and every failure is rethrown to the caller.
      */
     public CenterResult getCenters(double longitude, double latitude) throws Exception {
         CenterResult response;
@@ -43,6 +42,9 @@ public class PedagogicalService extends UTPLService {
             String rData = params.toString();
 
             JSONObject responseObj = requestObject(CENTERS, rData);
+            if (responseObj.getString("Tipo").equals("Error")) {
+                throw new Exception("Error response: " + responseObj.optString("Contenido"));
+            }
 
             Gson parser = new Gson();
             // getString also accepts a nested JSON value and returns its text, which Gson then
