@@ -28,8 +28,8 @@ public class ProgramsTask extends BaseAsyncTask {
         try {
             RequestPackage request = requests[0];
 
-            // A null "mod" or "acadlvl" passes the cast; any failure is reported as a bad username
-            // or password.
+            // A null "mod" or "acadlvl" passes the cast; any failure is reported as an execution
+            // error.
             Modality mod = (Modality) request.getParam("mod");
             AcademicLevel acadlvl = (AcademicLevel)request.getParam("acadlvl");
 
@@ -41,9 +41,7 @@ public class ProgramsTask extends BaseAsyncTask {
 
         } catch (Exception e){
             Log.e(e.getMessage());
-            // Any failure here is reported as a bad username or password, not as an execution
-            // error.
-            response = new ResponsePackage<>(ResponseType.ERROR_USERNAME_PASSWORD, null, e);
+            response = new ResponsePackage<>(ResponseType.ERROR_EXECUTION, null, e);
             response.setRequestPackage(requests[0]);
         }
 
