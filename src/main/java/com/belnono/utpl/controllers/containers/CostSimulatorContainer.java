@@ -14,7 +14,9 @@ public class CostSimulatorContainer extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.container_example);
-        getSupportFragmentManager().beginTransaction().add(R.id.container,CostSimulatorFragment.newInstance(),"frag").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container,CostSimulatorFragment.newInstance(),"frag").commit();
+        }
 
     }
 }

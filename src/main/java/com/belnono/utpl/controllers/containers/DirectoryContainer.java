@@ -14,6 +14,8 @@ public class DirectoryContainer extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.container_example);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, DirectoryFragment.newInstance(), "frag").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, DirectoryFragment.newInstance(), "frag").commit();
+        }
     }
 }

@@ -15,6 +15,8 @@ public class DirectoryDetailContainer extends BaseActivity {
         // The caller must put the Worker under "extra_worker"; if it is missing, null is passed
         // on.
         Worker worker = (Worker)getIntent().getSerializableExtra("extra_worker");
-        getSupportFragmentManager().beginTransaction().add(R.id.container, DirectoryDetailFragment.newInstance(worker),"frag").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, DirectoryDetailFragment.newInstance(worker),"frag").commit();
+        }
     }
 }

@@ -17,6 +17,8 @@ public class DirectoryListContainer extends BaseActivity {
         Serializable list = getIntent().getSerializableExtra("extra_list");
         String type = getIntent().getStringExtra("list_type");
 
-        getSupportFragmentManager().beginTransaction().add(R.id.container, DirectoryListFragment.newInstance(type,list),"frag").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, DirectoryListFragment.newInstance(type,list),"frag").commit();
+        }
     }
 }

@@ -15,6 +15,8 @@ public class NewsContainer extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.container_example);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, NewsFragment.newInstance(),"frag").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, NewsFragment.newInstance(),"frag").commit();
+        }
     }
 }

@@ -12,6 +12,8 @@ public class PedagogicalContainer extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.container_example);
         // The tag "PedagogicalMap" lets this fragment be found by tag.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, PedagogicalFragment.newInstance(),"PedagogicalMap").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, PedagogicalFragment.newInstance(),"PedagogicalMap").commit();
+        }
     }
 }

@@ -15,7 +15,9 @@ public class SearchProcessedContainer extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.container_example);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, SearchProcessedFragment.newInstance(), "processed").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, SearchProcessedFragment.newInstance(), "processed").commit();
+        }
     }
 
     @Override
