@@ -68,7 +68,8 @@ public class AdaptadorEstacionesCercana extends RecyclerView.Adapter<AdaptadorEs
                 @Override
                 public void onClick(View view) {
                     // The position is read at tap time so it follows recycling. If the row is
-                    // being removed it is -1, and get() throws.
+                    // being removed it is -1, and the tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     onClicklistener.onClic(estacionList.get(getAdapterPosition()));
                 }
             });

@@ -80,7 +80,8 @@ public class AdaptadorHorario extends RecyclerView.Adapter<AdaptadorHorario.View
                 @Override
                 public void onClick(View view) {
                     // The position is read at tap time; it is -1 if the row is no longer bound,
-                    // which makes get() throw. onClicklistener must not be null.
+                    // and the tap is then ignored. onClicklistener must not be null.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     onClicklistener.onClic(horarioList.get(getAdapterPosition()));
                 }
             });

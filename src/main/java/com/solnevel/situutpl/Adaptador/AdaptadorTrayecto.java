@@ -70,6 +70,7 @@ public class AdaptadorTrayecto extends RecyclerView.Adapter<AdaptadorTrayecto.Vi
                 public void onClick(View view) {
                     // The position is read when the click happens, so the listener gets the item
                     // now at this row, not the item the row held when it was first bound.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     onClicklistener.onClic(trayectoList.get(getAdapterPosition()));
                 }
             });
