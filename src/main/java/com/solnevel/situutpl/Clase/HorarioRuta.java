@@ -136,11 +136,11 @@ public class HorarioRuta extends Funciones implements OnComunicacionHorario {
 
     @Override
     public void respuetaHorario(ResponseHorario responseHorario) {
-        // Only a non-null response whose getE() equals 1 changes the views. Any other response
-        // leaves them as they are.
+        // The wait dialog is hidden for every answer. Only a non-null response whose getE()
+        // equals 1 changes the views. Any other response leaves them as they are.
+        ocultarProgressDialog();
         if(responseHorario != null){
             if (responseHorario.getE() == 1){
-                ocultarProgressDialog();
                 if (responseHorario.getData() != null){
                     // A new adapter is built on every successful answer and tinted with colorRuta.
                     // Its item click handler does nothing.

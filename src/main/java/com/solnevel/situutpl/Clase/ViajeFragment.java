@@ -834,6 +834,8 @@ public class ViajeFragment extends Fragment implements OnComunicacionTrayecto, O
                     alertDialog.show();
                 }
             }
+        } else {
+            ocultarProgressDialog();
         }
     }
 
