@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.TestServers;
 
-/** Issue 17: the screens of MapActivity's drawer (BusStartTest opens them) against the replacement bus server. */
+/** The screens of MapActivity's drawer (BusStartTest opens them) against the replacement bus server. */
 @RunWith(RobolectricTestRunner.class)
 public class BusFormsTest {
 

@@ -61,7 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 import testsupport.TestServers;
 
 /**
- * Issue 16: the bus module's map jobs (plan a trip, lines, a line's stops and timetable, nearest
+ * The bus module's map jobs (plan a trip, lines, a line's stops and timetable, nearest
  * stops) against the replacement bus server, reading cards, rows and the osmdroid overlays.
  */
 @RunWith(RobolectricTestRunner.class)

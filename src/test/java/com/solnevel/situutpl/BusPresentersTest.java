@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the bus module's own presenters against the replacement bus server. */
+/** The bus module's own presenters against the replacement bus server. */
 @RunWith(RobolectricTestRunner.class)
 public class BusPresentersTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.TestServers;
 
-/** Issue 15: the bus module's start, welcome slides → MapActivity's three map pages and its drawer. */
+/** The bus module's start, welcome slides → MapActivity's three map pages and its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class BusStartTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.TestServers;
 
-/** Issue 10: academic offer, admission requirements and cost simulator, each from its container. */
+/** Academic offer, admission requirements and cost simulator, each from its container. */
 @RunWith(RobolectricTestRunner.class)
 public class AcademicTest {
 

@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import testsupport.TestServers;
 
-/** Issue 8, jobs J5/J6: centres on the map, search, country list, closest list and detail. */
+/** Centres on the map, search, country list, closest list and detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CentersTest {
 

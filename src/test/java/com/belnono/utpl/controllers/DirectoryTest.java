@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.TestServers;
 
-/** Issue 9: directory home, staff search, contact detail and favourites against the replacement server. */
+/** Directory home, staff search, contact detail and favourites against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.TestServers;
 import testsupport.TestSession;
 
-/** Issue 8, job J15: pedagogical centres on the map (with a session) and their detail. */
+/** Pedagogical centres on the map (with a session) and their detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PedagogicalTest {
 
