@@ -27,7 +27,6 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.belnono.utpl.R;
-import com.google.android.gms.internal.zzahn;
 import com.google.android.gms.maps.model.LatLng;
 import com.solnevel.situutpl.Adaptador.AdaptadorEstacionesCercana;
 import com.solnevel.situutpl.Adaptador.AdaptadorProximoBus;
@@ -640,7 +639,7 @@ public class CercanaFragment extends Fragment implements OnComunicacionEstacione
      * ocultarProgressDialog hides only that one.
      */
     public void mostrarDialog(final String mensaje) {
-        zzahn.runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressDialog = new ProgressDialog(getActivity());

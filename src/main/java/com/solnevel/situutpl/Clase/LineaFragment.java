@@ -34,7 +34,6 @@ import butterknife.Unbinder;
 
 import com.belnono.libcore.LibCore;
 import com.belnono.utpl.R;
-import com.google.android.gms.internal.zzahn;
 import com.google.android.gms.maps.model.LatLng;
 import com.solnevel.situutpl.Adaptador.AdaptadorRutaCiudad;
 import com.solnevel.situutpl.Modelo.Estacion;
@@ -561,7 +560,7 @@ public class LineaFragment extends Fragment implements OnComunicacionRuta, OnCom
      * latest one.
      */
     public void mostrarDialog(final String mensaje) {
-        zzahn.runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressDialog = new ProgressDialog(getActivity());

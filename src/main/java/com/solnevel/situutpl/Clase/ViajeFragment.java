@@ -36,7 +36,6 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.belnono.utpl.R;
-import com.google.android.gms.internal.zzahn;
 import com.google.android.gms.maps.model.LatLng;
 import com.solnevel.situutpl.Adaptador.AdaptadorDireccion;
 import com.solnevel.situutpl.Modelo.DatosDireccion;
@@ -1207,7 +1206,7 @@ public class ViajeFragment extends Fragment implements OnComunicacionTrayecto, O
     }
 
     public void mostrarDialog(final String elemento) {
-        zzahn.runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage(elemento);
