@@ -85,17 +85,7 @@ public class BienvenidaAyuda extends Funciones {
         myViewPagerAdapter = new MyViewPagerAdapter();
         viewPager.setAdapter(myViewPagerAdapter);
         viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
-        btnNext.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // checking for last page
-                int current = getItem(1);
-                if (current < layouts.length) {
-                    // move to next screen
-                    viewPager.setCurrentItem(current);
-                }
-            }
-        });
+        btnNext.setOnClickListener(nextPageListener);
     }
     /**
      * Clears the row and adds one text glyph per page, all in the inactive colour at index
@@ -125,6 +115,18 @@ public class BienvenidaAyuda extends Funciones {
     private int getItem(int i) {
         return viewPager.getCurrentItem() + i;
     }
+    // Pages on to the next slider; set in onCreate and again whenever the first page is shown.
+    private final View.OnClickListener nextPageListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // checking for last page
+            int current = getItem(1);
+            if (current < layouts.length) {
+                // move to next screen
+                viewPager.setCurrentItem(current);
+            }
+        }
+    };
     //	viewpager change listener
     ViewPager.OnPageChangeListener viewPagerPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
@@ -138,15 +140,7 @@ public class BienvenidaAyuda extends Funciones {
                 btnNext.setBackgroundColor(Color.parseColor("#febe10"));
                 btnNext.setTextColor(Color.parseColor("#00416f"));
                 btnSkip.setEnabled(false);
-                btnNext.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        int current = getItem(1);
-                        if (current < layouts.length) {
-                            viewPager.setCurrentItem(current);
-                        }
-                    }
-                });
+                btnNext.setOnClickListener(nextPageListener);
             } else
             if (position == 1) {
                 btnPermisos.setVisibility(View.GONE);
