@@ -20,16 +20,7 @@ public class TokenMapManager {
      * the round starts over.
      */
     public String generateToken() {
-        TokenMap tokenMap = new Select().from(TokenMap.class)
-                .where("estado= ?", false)
-                .where("bloqueado= ?", false)
-                .orderBy("RANDOM()")
-                .executeSingle();
-        if (tokenMap != null) {
-            defaultToken = tokenMap.getToken();
-            tokenMap.setEstado(true);
-            tokenMap.save();
-        } else {
+        if (!pickUnusedToken()) {
             // A non-empty table means every row is used or blocked; only estado is reset, so
             // blocked tokens stay out.
             if (new Select().from(TokenMap.class).count() != 0) {
@@ -49,16 +40,7 @@ public class TokenMapManager {
                 } finally {
                     ActiveAndroid.endTransaction();
                 }
-                TokenMap next = new Select().from(TokenMap.class)
-                        .where("estado= ?", false)
-                        .where("bloqueado= ?", false)
-                        .orderBy("RANDOM()")
-                        .executeSingle();
-                if (next != null) {
-                    defaultToken = next.getToken();
-                    next.setEstado(true);
-                    next.save();
-                }
+                pickUnusedToken();
             } else {
                 // With an empty table, the default is stored so later calls have a row to pick.
                 add(defaultToken);
@@ -79,6 +61,24 @@ public class TokenMapManager {
         add("YOUR_MAPBOX_TOKEN_11");
 
         return defaultToken;
+    }
+
+    /**
+     * Makes a random token that is neither used nor blocked the default and marks it used; false
+     * when there is none.
+     */
+    private boolean pickUnusedToken() {
+        TokenMap tokenMap = new Select().from(TokenMap.class)
+                .where("estado= ?", false)
+                .where("bloqueado= ?", false)
+                .orderBy("RANDOM()")
+                .executeSingle();
+        if (tokenMap != null) {
+            defaultToken = tokenMap.getToken();
+            tokenMap.setEstado(true);
+            tokenMap.save();
+        }
+        return tokenMap != null;
     }
 
     public void add(String token) {
