@@ -241,12 +241,7 @@ public class LineaFragment extends Fragment implements OnComunicacionRuta, OnCom
     @Override
     public void respuestaRuta(ResponseRuta rutas) {
         //Oculto el progress bar y refres
-        if(progressLinea != null) {
-            progressLinea.setVisibility(View.GONE);
-        }
-        if(swifeRefresh != null) {
-            swifeRefresh.setRefreshing(false);
-        }
+        ocultarProgresoLinea();
         if(rutas != null) {
             // Only e == 1 is treated as success. Any other value leaves the list untouched.
             if (rutas.getE() == 1) {
@@ -349,13 +344,17 @@ public class LineaFragment extends Fragment implements OnComunicacionRuta, OnCom
     public void onError(String error) {
         //Oculto el progress bar
         ocultarProgressDialog();
+        ocultarProgresoLinea();
+        Toast.makeText(LibCore.getApplicationContext(), "No se ha podido descargar la información. Intentelo nuevamente", Toast.LENGTH_SHORT).show();
+    }
+
+    private void ocultarProgresoLinea() {
         if(progressLinea != null) {
             progressLinea.setVisibility(View.GONE);
         }
         if(swifeRefresh != null) {
             swifeRefresh.setRefreshing(false);
         }
-        Toast.makeText(LibCore.getApplicationContext(), "No se ha podido descargar la información. Intentelo nuevamente", Toast.LENGTH_SHORT).show();
     }
 
     @Override
