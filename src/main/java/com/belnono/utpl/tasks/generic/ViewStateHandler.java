@@ -55,16 +55,6 @@ public class ViewStateHandler {
     }
 
     /**
-     * Safe to call before any onLoading; cancel on a dialog that is already closed has no further
-     * effect.
-     */
-    public static void onFinish() {
-        if (progressDialog != null) {
-            progressDialog.cancel();
-        }
-    }
-
-    /**
      * Each simple dialog below shows only an OK button whose action just closes it; the context
      * must be a BaseActivity because its fragment manager is used.
      */
