@@ -68,22 +68,20 @@ public class ConsoleAppender implements Appender {
 		stringbuffer.append("] ");
 		stringbuffer.append(" ");
 		
-		// When format arguments are present the exception is ignored and only the formatted
-		// message is written. A stack trace is appended only on the no-argument path.
+		// The stack trace follows the message, formatted or not.
+		String error="";
+		if(exc!=null){
+			StringWriter sw = new StringWriter();
+			PrintWriter pw = new PrintWriter(sw);
+			exc.printStackTrace(pw);
+			pw.flush();
+			error=sw.toString();
+		}
 		if(args!=null && args.length>0)
 			stringbuffer.append(String.format(message, args));
-		else{
-			String error="";
-			if(exc!=null){
-				StringWriter sw = new StringWriter();
-				PrintWriter pw = new PrintWriter(sw);
-				exc.printStackTrace(pw);
-				pw.flush();
-				error=sw.toString();
-			}
+		else
 			stringbuffer.append(message);
-			stringbuffer.append(error);
-		}
+		stringbuffer.append(error);
 		
 		String msg=stringbuffer.toString();
 		// A level missing from this switch, such as ALL, prints nothing here, although toString
