@@ -332,9 +332,8 @@ public class PedagogicalFragment extends Fragment implements GoogleApiClient.Con
 
     public void getAddress(double latitude,double longitude) {
         // The full center download runs only while mCenters is null and no earlier download is
-        // pending. Later location fixes from
-        // either listener then do nothing, so repeated updates do not re-download or add duplicate
-        // markers.
+        // pending. Later location fixes from either listener then do nothing, so repeated updates
+        // do not re-download or add duplicate markers.
         if (mCenters == null && (task == null || task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled())) {
             RequestPackage rp = new RequestPackage();
             rp.setParam("longitude", longitude);
