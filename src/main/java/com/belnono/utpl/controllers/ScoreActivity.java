@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.belnono.libcore.util.NetworkUtils;
 import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.adapters.CareerSpinnerAdapter;
 import com.belnono.utpl.controllers.adapters.PeriodSpinnerAdapter;
@@ -37,8 +38,8 @@ public class ScoreActivity extends BaseActivity implements AdapterView.OnItemCli
     private Spinner spnCareers;
     private Spinner spnPeriods;
     /**
-     * Stays null until the career request succeeds or state is restored, and setupSpinnerCareer
-     * dereferences it with no null check.
+     * Stays null until the career request succeeds or state is restored; setupSpinnerCareer runs
+     * only once it is set.
      */
     private List<Career> careers;
     /**
@@ -81,38 +82,47 @@ public class ScoreActivity extends BaseActivity implements AdapterView.OnItemCli
         // Bundle instead.
         if(savedInstanceState == null){
             if (this.careers == null) {
-                RequestPackage rp = new RequestPackage();
-                rp.setParam("ent_id", SessionControler.getInstance().getSession());
-                rp.setTitle("Calificaciones");
-                TaskManager manager = new TaskManager();
-                // Kept in a field so onPause can cancel it while it is still running.
-                task = new CareerTask(this, null);
-                task.setOnFailureTaskListener(new OnFailureTaskListener() {
-                    @Override
-                    public void onFailure(ResponsePackage rp) {
-                        ViewStateHandler.onError(ScoreActivity.this, rp);
-                    }
-                });
-                task.setOnSuccessTaskListener(new OnSuccessTaskListener() {
-                    @Override
-                    public void onSuccess(Object responsePackage) {
-                        // The success payload is cast unchecked to List<Career>; any other type
-                        // fails later when an element is read.
-                        onLoadCareersComplete((List<Career>) responsePackage);
-                    }
-                });
-                manager.manageTask(task);
-                task.execute(rp);
+                loadCareers();
             }
         }else{
-            // Saved careers already carry the prompt at index 0 from the earlier setup, and
-            // setupSpinnerCareer inserts another one.
+            // Saved careers already carry the prompt at index 0 from the earlier setup, so
+            // setupSpinnerCareer does not insert another one. A rotation before they arrived saved
+            // none, and they are requested again.
             careers = (List<Career>) savedInstanceState.getSerializable("careers");
             periods = (List<Period>) savedInstanceState.getSerializable("periods");
             periodPosition = savedInstanceState.getInt("periodPosition");
             careerPosition = savedInstanceState.getInt("careerPosition");
-            setupSpinnerCareer();
+            if (careers == null) {
+                loadCareers();
+            } else {
+                setupSpinnerCareer();
+            }
         }
+    }
+
+    private void loadCareers() {
+        RequestPackage rp = new RequestPackage();
+        rp.setParam("ent_id", SessionControler.getInstance().getSession());
+        rp.setTitle("Calificaciones");
+        TaskManager manager = new TaskManager();
+        // Kept in a field so onPause can cancel it while it is still running.
+        task = new CareerTask(this, null);
+        task.setOnFailureTaskListener(new OnFailureTaskListener() {
+            @Override
+            public void onFailure(ResponsePackage rp) {
+                ViewStateHandler.onError(ScoreActivity.this, rp);
+            }
+        });
+        task.setOnSuccessTaskListener(new OnSuccessTaskListener() {
+            @Override
+            public void onSuccess(Object responsePackage) {
+                // The success payload is cast unchecked to List<Career>; any other type
+                // fails later when an element is read.
+                onLoadCareersComplete((List<Career>) responsePackage);
+            }
+        });
+        manager.manageTask(task);
+        task.execute(rp);
     }
 
     @Override
@@ -134,10 +144,18 @@ public class ScoreActivity extends BaseActivity implements AdapterView.OnItemCli
     @Override
     protected void onPause() {
         super.onPause();
-        // A pending request is cancelled on every pause, so leaving before it finishes leaves the
-        // spinners with only the prompt.
+        // A pending request is cancelled on every pause; onResume requests the careers again.
         if(task != null && task.getStatus() != AsyncTask.Status.FINISHED){
             task.cancel(true);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Offline nothing is retried, so a load that failed offline does not show its alert twice.
+        if (task != null && task.isCancelled() && careers == null && NetworkUtils.isOnline()) {
+            loadCareers();
         }
     }
 
@@ -178,8 +196,9 @@ public class ScoreActivity extends BaseActivity implements AdapterView.OnItemCli
     private void setupSpinnerCareer() {
         List<Career> cs = this.careers;
         // Inserts into this.careers itself, not into a copy, so index 0 of careers is always the
-        // prompt after this call.
-        cs.add(0,getDefaultCareer());
+        // prompt after this call; id -1 marks a prompt already there after a restore.
+        if (cs.isEmpty() || cs.get(0).getId() != -1)
+            cs.add(0,getDefaultCareer());
         mTopLevelSpinnerAdapter.addCareers(cs);
         spnCareers.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override

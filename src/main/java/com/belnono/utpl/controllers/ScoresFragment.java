@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.belnono.libcore.util.NetworkUtils;
 import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.adapters.CareerSpinnerAdapter;
 import com.belnono.utpl.controllers.adapters.PeriodSpinnerAdapter;
@@ -102,51 +103,55 @@ public class ScoresFragment extends Fragment implements
         List<Period> ps = new ArrayList<>();
         ps.add(0, getDefaultPeriod());
 
-        //setup or restore spinners
+        //setup or restore spinners; a view rebuilt by the same fragment gets the adapters it kept
         if (mTopLevelSpinnerAdapter == null) {
             mTopLevelSpinnerAdapter = new CareerSpinnerAdapter(getActivity(),
                     R.layout.row_spn, cs);
             mTopLevelSpinnerAdapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-            if (cs != null) {
-                careerSpinner.setAdapter(mTopLevelSpinnerAdapter);
-            }
+        }
+        if (cs != null) {
+            careerSpinner.setAdapter(mTopLevelSpinnerAdapter);
         }
         if (mSpinnerPeriodAdapter == null) {
             mSpinnerPeriodAdapter = new PeriodSpinnerAdapter(getActivity(),
                     R.layout.row_spn, ps);
             mSpinnerPeriodAdapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-            if (ps != null) {
-                periodSpinner.setAdapter(mSpinnerPeriodAdapter);
-            }
+        }
+        if (ps != null) {
+            periodSpinner.setAdapter(mSpinnerPeriodAdapter);
         }
         //setup data
         if (careers == null || careers.isEmpty()) {
-            RequestPackage rp = new RequestPackage();
-            rp.setParam("ent_id", SessionControler.getInstance().getSession());
-            rp.setTitle("Calificaciones");
-            TaskManager manager = new TaskManager();
-            task = new CareerTask(this.getActivity(), null);
-            task.setOnFailureTaskListener(new OnFailureTaskListener() {
-                @Override
-                public void onFailure(ResponsePackage rp) {
-                    ViewStateHandler.onError(getActivity(), rp);
-                }
-            });
-            task.setOnSuccessTaskListener(new OnSuccessTaskListener() {
-                @Override
-                public void onSuccess(Object responsePackage) {
-                    // Stored before the callback because onLoadCareersComplete reads the field and
-                    // takes no arguments.
-                    careers = (List<Career>) responsePackage;
-                    onLoadCareersComplete();
-                }
-            });
-            manager.manageTask(task);
-            task.execute(rp);
+            loadCareers();
         }else{
             onLoadCareersComplete();
         }
         return rootView;
+    }
+
+    private void loadCareers() {
+        RequestPackage rp = new RequestPackage();
+        rp.setParam("ent_id", SessionControler.getInstance().getSession());
+        rp.setTitle("Calificaciones");
+        TaskManager manager = new TaskManager();
+        task = new CareerTask(this.getActivity(), null);
+        task.setOnFailureTaskListener(new OnFailureTaskListener() {
+            @Override
+            public void onFailure(ResponsePackage rp) {
+                ViewStateHandler.onError(getActivity(), rp);
+            }
+        });
+        task.setOnSuccessTaskListener(new OnSuccessTaskListener() {
+            @Override
+            public void onSuccess(Object responsePackage) {
+                // Stored before the callback because onLoadCareersComplete reads the field and
+                // takes no arguments.
+                careers = (List<Career>) responsePackage;
+                onLoadCareersComplete();
+            }
+        });
+        manager.manageTask(task);
+        task.execute(rp);
     }
 
     @Override
@@ -159,9 +164,18 @@ public class ScoresFragment extends Fragment implements
     public void onPause() {
         super.onPause();
         // Any request still running is cancelled on pause, so its result never reaches views that
-        // may be gone.
+        // may be gone; onResume requests the careers again.
         if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
             task.cancel(true);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Offline nothing is retried, so a load that failed offline does not show its alert twice.
+        if (task != null && task.isCancelled() && (careers == null || careers.isEmpty()) && NetworkUtils.isOnline()) {
+            loadCareers();
         }
     }
 

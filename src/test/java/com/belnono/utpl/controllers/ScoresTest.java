@@ -8,6 +8,9 @@ import static testsupport.Ui.idle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,6 +23,8 @@ import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.containers.ScoresContainer;
 import com.rey.material.widget.Spinner;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.TestServers;
 import testsupport.TestSession;
@@ -78,6 +84,57 @@ public class ScoresTest {
         rv.layout(0, 0, 480, 800);
         assertEquals("ED|3.00|Calificado", row(rv.getChildAt(0)));
         assertEquals("EP|7.00|Calificado", row(rv.getChildAt(1)));
+    }
+
+    @Test
+    public void scoreActivityKeepsItsCareersThroughAPauseAndRotations() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication());
+        // paused while the careers load, then rotated once they are shown
+        CountDownLatch loading = holdTasks();
+        ActivityController<ScoreActivity> paused = Robolectric.buildActivity(ScoreActivity.class).setup();
+        paused.pause().resume();
+        loading.countDown();
+        awaitOneCareerLocked(paused.get());
+        paused.recreate();
+        awaitOneCareerLocked(paused.get());
+        // rotated before they arrive
+        loading = holdTasks();
+        ActivityController<ScoreActivity> rotated = Robolectric.buildActivity(ScoreActivity.class).setup();
+        rotated.recreate();
+        loading.countDown();
+        awaitOneCareerLocked(rotated.get());
+    }
+
+    @Test
+    public void scoresFragmentLoadsAfterAPauseAndFillsARebuiltView() throws Exception {
+        TestSession.login(RuntimeEnvironment.getApplication());
+        CountDownLatch loading = holdTasks();
+        ActivityController<ScoresContainer> container = Robolectric.buildActivity(ScoresContainer.class).setup();
+        container.pause().resume();
+        loading.countDown();
+        awaitOneCareerLocked(container.get());
+        FragmentManager fm = container.get().getSupportFragmentManager();
+        Fragment scores = fm.findFragmentByTag("frag");
+        fm.beginTransaction().detach(scores).commitNow();
+        fm.beginTransaction().attach(scores).commitNow();
+        awaitOneCareerLocked(container.get());
+    }
+
+    /** Holds the tasks' executor, so that no task runs until the latch is counted down. */
+    private static CountDownLatch holdTasks() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try { hold.await(); } catch (InterruptedException ignored) { }
+        });
+        return hold;
+    }
+
+    /** The career spinner lists the prompt and the user's one career, which is chosen and locked. */
+    private static void awaitOneCareerLocked(Activity activity) throws Exception {
+        final Spinner careers = activity.findViewById(R.id.career_spinner);
+        await(() -> careers.getAdapter() != null && careers.getAdapter().getCount() == 2
+                && careers.getSelectedItemPosition() == 1);
+        assertEquals(false, careers.isEnabled());
     }
 
     /** Opens PrivateActivity's Académico tab and clicks the grid's item at that position. */
