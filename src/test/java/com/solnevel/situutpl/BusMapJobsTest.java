@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 import com.belnono.libcore.LibCore;
 import com.belnono.utpl.R;
 import com.belnono.utpl.controllers.MainActivity;
+import com.google.gson.Gson;
+import com.solnevel.situutpl.Adaptador.AdaptadorDireccion;
 import com.solnevel.situutpl.Clase.Bienvenida;
 import com.solnevel.situutpl.Clase.CercanaFragment;
 import com.solnevel.situutpl.Clase.Estaciones;
@@ -34,11 +37,13 @@ import com.solnevel.situutpl.Clase.HorarioRuta;
 import com.solnevel.situutpl.Clase.LineaFragment;
 import com.solnevel.situutpl.Clase.MapActivity;
 import com.solnevel.situutpl.Clase.ViajeFragment;
+import com.solnevel.situutpl.Modelo.Direccion;
 import com.solnevel.situutpl.Util.PrefManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -193,6 +198,50 @@ public class BusMapJobsTest {
         assertEquals("TERMINAL SUR", paradas.get(0).getSnippet());
         assertEquals("UNIVERSIDAD UTPL", paradas.get(paradas.size() - 1).getSnippet());
         assertTrue(marcadores(mapView, "Bus").get(0).getSnippet().startsWith("UTPL"));
+    }
+
+    @Test
+    public void laTarjetaElegidaEsLaQueSeSigue() throws Exception {
+        // between the stops Rio e Imbabura (line L1, buses UTPL0001 to 3) and Los Andes e Imbabura
+        // (L2, UTPL0004 and 5): a card for each, in the order their buses come
+        MapActivity mapa = desdeElMenu(-3.996, -79.2075);
+        View viaje = pagina(mapa, ViajeFragment.class);
+        MapView mapView = viaje.findViewById(R.id.openmapview);
+        ViewPager tarjetas = viaje.findViewById(R.id.viewpagerRuta);
+        esperar(() -> tarjetas.getChildCount() > 1);
+        View segunda = tarjetas.getChildAt(1);
+        String susBuses = texto(segunda, R.id.txt_codigo_linea).equals("L1") ? "UTPL000[123]" : "UTPL000[45]";
+
+        // the second card's steps: a poll of its bus keeps the pager on it
+        tarjetas.setCurrentItem(1);
+        segunda.findViewById(R.id.txt_linea).performClick();
+        RecyclerView pasos = viaje.findViewById(R.id.recyclerDireccion);
+        esperar(() -> pasos.getAdapter() != null && segunda.getParent() == null);
+        assertEquals(1, tarjetas.getCurrentItem());
+
+        // closing the steps follows that line's bus at that card's stop
+        filas(pasos, R.id.txt_num_paso);
+        pasos.getChildAt(0).findViewById(R.id.img_cerrar).performClick();
+        assertTrue(marcadores(mapView, "Bus").isEmpty());
+        esperar(() -> !marcadores(mapView, "Bus").isEmpty());
+        assertTrue(marcadores(mapView, "Bus").get(0).getSnippet().matches(susBuses));
+
+        // a new search to the Hospital del Norte, which only L4 (bus UTPL0008) serves, follows its one card
+        viaje.findViewById(R.id.img_cerrar_destino).performClick();
+        soltarEn(mapView, -3.996, -79.1905);
+        esperar(() -> !texto(viaje, R.id.txt_destino).startsWith("Destino"));
+        viaje.findViewById(R.id.fabDestino).performClick();
+        esperar(() -> marcadores(mapView, "Bus").size() == 1 && marcadores(mapView, "Bus").get(0).getSnippet().equals("UTPL0008"));
+        assertEquals(1, tarjetas.getAdapter().getCount());
+    }
+
+    @Test
+    public void unViajeDeUnSoloPasoAPieSeMuestra() {
+        Direccion aPie = new Gson().fromJson("{\"tt\":1,\"latIni\":-3.996,\"lonIni\":-79.2,\"latFin\":-3.987,\"lonFin\":-79.1987,\"paradas\":[]}", Direccion.class);
+        RecyclerView pasos = new RecyclerView(RuntimeEnvironment.getApplication());
+        pasos.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        pasos.setAdapter(new AdaptadorDireccion(RuntimeEnvironment.getApplication(), Collections.singletonList(aPie), d -> { }, d -> { }));
+        assertEquals(1, filas(pasos, R.id.txt_num_paso).size());
     }
 
     @Test

@@ -83,10 +83,10 @@ public class AdaptadorDireccion extends RecyclerView.Adapter<AdaptadorDireccion.
         } else {
             if (direccionActual.getTt() == 1) {
                 // The first walking step leads from the user to the first stop of the next step.
-                // It reads position + 1, so the list needs at least two steps and the next step
-                // needs at least one stop for the distance.
+                // It reads position + 1, so it is filled only when the list has at least two steps,
+                // and the next step needs at least one stop for the distance.
                 if (position <= 0) {
-                    if (direccionList != null && !direccionList.isEmpty() && direccionList.size() > 0) {
+                    if (direccionList != null && !direccionList.isEmpty() && direccionList.size() > 1) {
                         holder.txt_num_paso.setText(String.valueOf("Paso " + (position + 1) + " de " + direccionList.size()));
                         Direccion direccion = (Direccion) direccionList.get(position + 1);
                         holder.txt_info_tiempo.setText("Tiempo a pie:");

@@ -798,6 +798,7 @@ public class ViajeFragment extends Fragment implements OnComunicacionTrayecto, O
                         if (contTrayecto != null && contTrayecto.getVisibility() != View.VISIBLE) {
                             contTrayecto.setVisibility(View.VISIBLE);
                             trayectoList = trayecto.getData();
+                            posicionRastreoBus = 0;
                             nombreSeleccionRuta = String.valueOf(trayectoList.get(0).getParadaIni().getEstacion());
                             idRuta = trayectoList.get(0).getRuta().getIdRuta();
                             idEstacion = trayectoList.get(0).getParadaIni().getIdEstacion();
@@ -1334,6 +1335,7 @@ public class ViajeFragment extends Fragment implements OnComunicacionTrayecto, O
                         latitudSeleccionRuta = trayectoList.get(position).getParadaIni().getLatitud();
                         longitudSeleccionRuta = trayectoList.get(position).getParadaIni().getLongitud();
                         idRuta = trayectoList.get(position).getRuta().getIdRuta();
+                        idEstacion = trayectoList.get(position).getParadaIni().getIdEstacion();
                         nombreRutaSeleccionTrayecto = txt_linea.getText().toString().trim();
                         codigoRutaSeleccionTrayecto = txt_codigo_linea.getText().toString().trim();
                         colorRutaSeleccionTrayecto = trayectoList.get(position).getRuta().getColor();
@@ -1358,7 +1360,7 @@ public class ViajeFragment extends Fragment implements OnComunicacionTrayecto, O
                             mTimer1.cancel();
                             mTimer1.purge();
                         }
-                        posicionRastreoBus = 0;
+                        posicionRastreoBus = position;
                         mTimer1 = new Timer();
                         mTt1 = new TimerTask() {
                             public void run() {
