@@ -108,6 +108,11 @@ public class BusFormsTest {
         ((Spinner) pantalla.findViewById(R.id.spinner)).setSelection(3);
         pantalla.findViewById(R.id.btn_enviar).performClick();
         assertEquals("El número de cédula ingresado es incorrecto", ShadowToast.getTextOfLatestToast());
+        // its last digit is the sum's remainder (3), not the check digit 10 - 3
+        ShadowToast.reset();
+        escribir(pantalla, R.id.edit_cedula, "1710014063");
+        pantalla.findViewById(R.id.btn_enviar).performClick();
+        assertEquals("El número de cédula ingresado es incorrecto", ShadowToast.getTextOfLatestToast());
 
         escribir(pantalla, R.id.edit_cedula, "1710034065");
         pantalla.findViewById(R.id.btn_enviar).performClick();

@@ -87,8 +87,9 @@ public class Funciones extends AppCompatActivity {
             }
             int suma = sumapar + sumaimpar;
             int modulo = suma % 10;
-            // Passes if the last digit equals either the sum mod 10 or 10 minus it.
-            if (modulo == digitos[9]) {
+            // Passes if the last digit is 10 minus the sum mod 10, or 0 when the sum is a multiple
+            // of 10.
+            if (modulo == 0 && digitos[9] == 0) {
                 return true;
             } else if (10 - modulo == digitos[9]) {
                 return true;
