@@ -6,7 +6,8 @@ import android.os.Handler;
  * Cancels a task if it outlives timeLimit milliseconds.
  */
 public class TaskManager implements OnCancelTaskListener {
-	long timeLimit = 2131361823L;
+	// One minute, libcore's default request timeout; the services ask for no socket timeout.
+	long timeLimit = 60 * 1000L;
 	Handler handler;
 	RunnableCanceler taskCanceler;
 
