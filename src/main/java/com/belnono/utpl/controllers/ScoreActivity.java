@@ -85,9 +85,7 @@ public class ScoreActivity extends BaseActivity implements AdapterView.OnItemCli
                 loadCareers();
             }
         }else{
-            // Saved careers already carry the prompt at index 0 from the earlier setup, so
-            // setupSpinnerCareer does not insert another one. A rotation before they arrived saved
-            // none, and they are requested again.
+            // A rotation before the careers arrived saved none, and they are requested again.
             careers = (List<Career>) savedInstanceState.getSerializable("careers");
             periods = (List<Period>) savedInstanceState.getSerializable("periods");
             periodPosition = savedInstanceState.getInt("periodPosition");
@@ -95,6 +93,8 @@ public class ScoreActivity extends BaseActivity implements AdapterView.OnItemCli
             if (careers == null) {
                 loadCareers();
             } else {
+                // The saved list already holds the prompt at index 0.
+                careers.remove(0);
                 setupSpinnerCareer();
             }
         }
@@ -196,9 +196,8 @@ public class ScoreActivity extends BaseActivity implements AdapterView.OnItemCli
     private void setupSpinnerCareer() {
         List<Career> cs = this.careers;
         // Inserts into this.careers itself, not into a copy, so index 0 of careers is always the
-        // prompt after this call; id -1 marks a prompt already there after a restore.
-        if (cs.isEmpty() || cs.get(0).getId() != -1)
-            cs.add(0,getDefaultCareer());
+        // prompt after this call.
+        cs.add(0,getDefaultCareer());
         mTopLevelSpinnerAdapter.addCareers(cs);
         spnCareers.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
