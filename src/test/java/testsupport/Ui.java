@@ -39,6 +39,15 @@ public final class Ui {
         idle();
     }
 
+    /** Holds the tasks' executor, so that no task runs until the latch is counted down. */
+    public static CountDownLatch holdTasks() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try { hold.await(); } catch (InterruptedException ignored) { }
+        });
+        return hold;
+    }
+
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {

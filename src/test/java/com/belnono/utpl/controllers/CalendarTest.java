@@ -3,12 +3,12 @@ package com.belnono.utpl.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Ui.afterStartUp;
+import static testsupport.Ui.holdTasks;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -107,10 +107,7 @@ public class CalendarTest {
     @Test
     public void eventsLoadThoughTheStartUpFetchEndsWhileTheyAreLoading() throws Exception {
         // holds the tasks' executor so that the start-up fetch is queued ahead of the events
-        CountDownLatch hold = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try { hold.await(); } catch (InterruptedException ignored) { }
-        });
+        CountDownLatch hold = holdTasks();
         ((UTPLApplication) RuntimeEnvironment.getApplication()).getURL();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((GridView) main.findViewById(R.id.itemsPublicMenu)).performItemClick(null, 3, 3);

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Ui.afterStartUp;
 import static testsupport.Ui.await;
+import static testsupport.Ui.holdTasks;
 import static testsupport.Ui.idle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -118,15 +118,6 @@ public class ScoresTest {
         fm.beginTransaction().detach(scores).commitNow();
         fm.beginTransaction().attach(scores).commitNow();
         awaitOneCareerLocked(container.get());
-    }
-
-    /** Holds the tasks' executor, so that no task runs until the latch is counted down. */
-    private static CountDownLatch holdTasks() {
-        CountDownLatch hold = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try { hold.await(); } catch (InterruptedException ignored) { }
-        });
-        return hold;
     }
 
     /** The career spinner lists the prompt and the user's one career, which is chosen and locked. */
